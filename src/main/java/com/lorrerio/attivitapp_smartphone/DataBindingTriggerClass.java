@@ -1,0 +1,7 @@
+package com.lorrerio.attivitapp_smartphone;
+
+/**
+ * Empty type with no members.
+ */
+public class DataBindingTriggerClass {
+}
