@@ -105,7 +105,7 @@ class AttivitApplication : Application() {
 
         RestClient.setAuthenticationLostListener { error ->
             Handler(Looper.getMainLooper()).post {
-                OnBoardingActivity.start(this, userMessage(error, this))
+                OnBoardingActivity.start(this, error.userMessage(this))
             }
         }
 
@@ -510,7 +510,7 @@ class AttivitApplication : Application() {
         }
         currentUser.isRch_checkin_done = true
 
-        val receiptCallback: GenericCallback<ReceiptResponse> = object : GenericCallback<ReceiptResponse>() {
+        val receiptCallback: GenericCallback<ReceiptResponse> = object : GenericCallback<ReceiptResponse> {
             override fun success(receiptResponse: ReceiptResponse) {
                 handler!!.post {
                     SmartphoneDataHandler.getInstance().sendReceiptCreated(receiptResponse)

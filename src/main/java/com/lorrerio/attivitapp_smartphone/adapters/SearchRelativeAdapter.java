@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.lorrerio.attivitapp_smartphone.R;
 import com.lorrerio.restlibrary.model.User;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -81,7 +81,7 @@ public class SearchRelativeAdapter extends RecyclerView.Adapter<SearchRelativeAd
                 // Parses UTC timestamps such as 2023-01-05T14:07:30.000Z; minutes are not padded,
                 // so 14:07 shows as "14:7".
                 @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                df.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+                df.setTimeZone(TimeZone.getTimeZone("GMT"));
                 // A null last_receipt_at throws NullPointerException here and an unparseable one
                 // throws ParseException; either way last_visit keeps the text from its previous
                 // binding.

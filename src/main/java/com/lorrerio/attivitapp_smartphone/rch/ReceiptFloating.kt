@@ -62,7 +62,7 @@ class ReceiptFloating : RchFloatinService() {
             );
             receipt_text!!.setText(congratMsg);
             receipt_coin!!.setImageBitmap(
-                StatusManager.getCurrentShopData().value!!.getCoinDrawable(this)
+                StatusManager.currentShopData.value!!.getCoinDrawable(this)
             );
         }
     }
@@ -116,7 +116,7 @@ class ReceiptFloating : RchFloatinService() {
     }
 
     private fun populateSizes() {
-        val shopData = StatusManager.getCurrentShopData().value;
+        val shopData = StatusManager.currentShopData.value;
         // Without shop data the non-RCH dp sizes are used, matching the density path taken in
         // attachView.
         if (shopData == null) {

@@ -89,7 +89,7 @@ class RequestFloating : RchFloatinService() {
         // Without a logged-in user and a current shop there is nothing to show or post, so the
         // service stops before inflating or registering receivers; the lateinit SIZES and
         // userGender stay unset on this path.
-        if (CurrentUser.instance == null || StatusManager.currentShopData.value == null) {
+        if (CurrentUser.getInstance() == null || StatusManager.currentShopData.value == null) {
             Logger.error("RequestFloating: no current user or shop, stopping service")
             close()
             return
@@ -160,7 +160,7 @@ class RequestFloating : RchFloatinService() {
     // ==========================================
 
     private fun updateUserHeader() {
-        val user = CurrentUser.instance ?: return
+        val user = CurrentUser.getInstance() ?: return
         userName?.text = user.first_name
         Picasso.get().load(user.avatar_url)
             .placeholder(if (user.isGenderNotBinary) R.drawable.default_user_avatar_o
@@ -179,7 +179,7 @@ class RequestFloating : RchFloatinService() {
     private fun showRequest() {
         // The user can be gone by the time a new request arrives; the card is then closed instead
         // of shown with stale data.
-        val user = CurrentUser.instance ?: run { close(); return }
+        val user = CurrentUser.getInstance() ?: run { close(); return }
         // Copying the fields into locals fixes which request the accept listener acts on, even if
         // a later onStartCommand overwrites them.
         val sub = subscription
@@ -220,21 +220,21 @@ class RequestFloating : RchFloatinService() {
     private fun reject() {
         // The rejection goes to the paired device as a serialized GenericError(true), the same
         // payload sent on a wallet post failure.
-        SmartphoneDataHandler.instance.sendData(Gson().toJson(GenericError(true)))
+        SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError(true)))
         showFeedback(getString(R.string.request_rejected), R.color.red_error_background)
     }
 
     private fun acceptSubscription(subscription: SubscriptionProduct) {
-        CurrentUser.instance ?: run { close(); return }
+        CurrentUser.getInstance() ?: run { close(); return }
         showLoading()
         val subscriptionPost = SubscriptionProductPost(subscription.id)
-        RestClient.getInstance().postSubscription(subscriptionPost, object : GenericCallback<GenericError<*>>() {
+        RestClient.getInstance().postSubscription(subscriptionPost, object : GenericCallback<GenericError<*>> {
             override fun success(ge: GenericError<*>) {
                 // REST callbacks may arrive off the main thread, so view changes and follow-up
                 // sends are posted to mHandler.
                 mHandler!!.post {
-                    SmartphoneDataHandler.instance.sendSubscriptionCreated(subscriptionPost)
-                    CurrentUser.instance?.addNewSubscription_products(subscriptionPost.subscription_id)
+                    SmartphoneDataHandler.getInstance().sendSubscriptionCreated(subscriptionPost)
+                    CurrentUser.getInstance()?.addNewSubscription_products(subscriptionPost.subscription_id)
                     showFeedback(getString(R.string.request_accepted), R.color.green_dark)
                 }
             }
@@ -245,16 +245,16 @@ class RequestFloating : RchFloatinService() {
     }
 
     private fun acceptWallet(coins: Int) {
-        CurrentUser.instance ?: run { close(); return }
+        CurrentUser.getInstance() ?: run { close(); return }
         showLoading()
-        RestClient.getInstance().postWallet(WalletPost(coins), object : GenericCallback<WalletUser>() {
+        RestClient.getInstance().postWallet(WalletPost(coins), object : GenericCallback<WalletUser> {
             override fun success(wu: WalletUser) {
                 mHandler!!.post {
-                    SmartphoneDataHandler.instance.sendWalletCreated(wu)
-                    CurrentUser.instance?.addNewOrUpdateWallet(wu.current_balance, wu.expire_at)
+                    SmartphoneDataHandler.getInstance().sendWalletCreated(wu)
+                    CurrentUser.getInstance()?.addNewOrUpdateWallet(wu.current_balance, wu.expire_at)
                     // addNewOrUpdateWallet takes only balance and expiry, so the disabled flag is
                     // copied onto the stored wallet separately.
-                    CurrentUser.instance?.wallet?.let { it.temporary_disabled = wu.temporary_disabled }
+                    CurrentUser.getInstance()?.wallet?.let { it.temporary_disabled = wu.temporary_disabled }
                     // The "wallet_recharged" extra tells listeners of "ACTION_CURR_USER_UPDATED"
                     // that this update came from a recharge.
                     LocalBroadcastManager.getInstance(this@RequestFloating)
@@ -264,7 +264,7 @@ class RequestFloating : RchFloatinService() {
             }
             override fun failure(error_code: Int?, message: String?) {
                 mHandler!!.post {
-                    SmartphoneDataHandler.instance.sendData(Gson().toJson(GenericError(true)))
+                    SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError(true)))
                     showFeedback(getString(R.string.error_generic), R.color.red_error_background)
                 }
             }
@@ -276,7 +276,7 @@ class RequestFloating : RchFloatinService() {
      * no loading state or failure path.
      */
     private fun acceptGiftcard(giftcard: WalletGiftcardPost) {
-        SmartphoneDataHandler.instance.sendWalletGiftcardCreated(giftcard)
+        SmartphoneDataHandler.getInstance().sendWalletGiftcardCreated(giftcard)
         val msgResId = if (StatusManager.isNfc.value == true) R.string.giftcard_accepted_howto_wonfc
         else R.string.giftcard_accepted_howto
         // The how-to text stays for 20 s instead of the default 1.5 s.

@@ -107,21 +107,21 @@ class LoginActivity : BaseActivity() {
 
     fun setAuth() {
         // With shop data already present, login is skipped and HomeActivity opens directly.
-        if (StatusManager.getCurrentShopData().value == null) {
+        if (StatusManager.currentShopData.value == null) {
             wifiChanged()
-            val internetAvailableLiveData = StatusManager.isInternetAvailable()
+            val internetAvailableLiveData = StatusManager.isInternetAvailable
             // Re-evaluates the warning and login views whenever connectivity changes; bound to
             // this activity's lifecycle.
             internetAvailableLiveData.observe(this, Observer {
                 wifiChanged()
             })
             loginHandler = LoginHandler.getInstance(this, true)
-            loginHandler!!.setAuthCallback(object : GenericCallback<String>() {
+            loginHandler!!.setAuthCallback(object : GenericCallback<String> {
                 override fun success(ablyToken: String) {
-                    Logger.info("loginHandler StatusManager.isFloatingWindows.value=" + StatusManager.isFloatingWindows().value)
+                    Logger.info("loginHandler StatusManager.isFloatingWindows.value=" + StatusManager.isFloatingWindows.value)
                     // In floating-window mode no HomeActivity is started, but the login screen
                     // still finishes.
-                    if (StatusManager.isFloatingWindows().value != true) {
+                    if (StatusManager.isFloatingWindows.value != true) {
                         val startHome = Intent(this@LoginActivity, HomeActivity::class.java)
                         startHome.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                         startActivity(startHome)
@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity() {
                             mHandler.removeCallbacks(textDelayRunnable)
                             binding.progressLorrerio.visibility = View.GONE
                         } else {
-                            if (StatusManager.isInternetAvailable().value == true) {
+                            if (StatusManager.isInternetAvailable.value == true) {
                                 Toast.makeText(this@LoginActivity, R.string.error_internet, Toast.LENGTH_LONG).show()
                             } else {
                                 Toast.makeText(this@LoginActivity, R.string.generic_error, Toast.LENGTH_LONG).show()

@@ -411,9 +411,9 @@ class SettingsActivity : BaseActivity() {
             return
         }
         if (StatusManager.isPaired.value == true) {
-            Logger.info("permissions isOk="+PermissionsStatusManager.allPermissionsState.value.isOk())
+            Logger.info("permissions isOk="+PermissionsStatusManager.allPermissionsState.value.isOk)
             val permissionsOk =
-                PermissionsStatusManager.allPermissionsState.value.isOk()
+                PermissionsStatusManager.allPermissionsState.value.isOk
             if (permissionsOk) {
                 binding.textStatus.setText(
                     this.getString(R.string.ok_status)
@@ -459,8 +459,8 @@ class SettingsActivity : BaseActivity() {
             PermissionsStatusManager.allPermissionsState
                 .collect(FlowCollector { state: PermissionsStatusManager.AllPermissionsState ->
                     // Show/hide the overall error block
-                    Logger.info("permissions 2 isOk="+PermissionsStatusManager.allPermissionsState.value.isOk())
-                    val hasAnyIssue = !state.isOk()
+                    Logger.info("permissions 2 isOk="+PermissionsStatusManager.allPermissionsState.value.isOk)
+                    val hasAnyIssue = !state.isOk
                     if (hasAnyIssue) {
                         binding.debugErrorLayout.setVisibility(View.VISIBLE)
                     } else {

@@ -28,7 +28,7 @@ class SupportDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.dialog_support, container, false)
         // Shop data may be absent or not yet loaded; the safe cast and null check skip the contact
         // fields in that case.
-        val supportUser = (StatusManager.getCurrentShopData().value as CurrentShop?)?.support_user
+        val supportUser = (StatusManager.currentShopData.value as CurrentShop?)?.support_user
         if (supportUser != null) {
             val imgSeller = view.findViewById<CircleImageView>(R.id.support_image)
             Picasso.get().load(supportUser.avatar_url).into(imgSeller)

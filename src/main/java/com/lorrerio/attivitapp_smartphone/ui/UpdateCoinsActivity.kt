@@ -226,7 +226,7 @@ class UpdateCoinsActivity : BaseActivity() {
                 CurrentUser.setNull()
                 // If the device is no longer paired, the screen goes to WaitActivity instead of
                 // HomeActivity. Any pairing state other than true counts as unpaired.
-                val intent = if (StatusManager.isPaired().value != true) {
+                val intent = if (StatusManager.isPaired.value != true) {
                     Intent(this, WaitActivity::class.java)
                 } else {
                     Intent(this, HomeActivity::class.java)
@@ -250,7 +250,7 @@ class UpdateCoinsActivity : BaseActivity() {
         if (!receiptSent) {
             receiptSent = true
 
-            val cb = object : GenericCallback<ReceiptResponse>() {
+            val cb = object : GenericCallback<ReceiptResponse> {
                 override fun success(t: ReceiptResponse) {
                     mHandler!!.post {
                         goForReceipt(

@@ -65,7 +65,7 @@ class WaitActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        SmartphoneDataHandler.instance!!.unregisterActivity()
+        SmartphoneDataHandler.getInstance().unregisterActivity()
     }
 
     override fun onResume() {
@@ -73,7 +73,7 @@ class WaitActivity : BaseActivity() {
         // The status is refreshed on every resume, because pairing or connectivity may have
         // changed while another screen such as settings was in front.
         updateInfos()
-        SmartphoneDataHandler.instance!!.registerActivity(this)
+        SmartphoneDataHandler.getInstance().registerActivity(this)
     }
 
     private fun updateInfos() {
@@ -90,7 +90,7 @@ class WaitActivity : BaseActivity() {
                 textStatus!!.setText(R.string.no_wifi_status)
                 // When internet is unreachable, the text distinguishes having no network at all
                 // from being on a network that cannot reach the internet.
-                if (!NetworkInfos.instance!!.networkAvailable) {
+                if (!NetworkInfos.getInstance().networkAvailable) {
                     textStatusDescription!!.setText(R.string.no_wifi_description)
                 } else {
                     textStatusDescription!!.setText(R.string.no_internet_description)

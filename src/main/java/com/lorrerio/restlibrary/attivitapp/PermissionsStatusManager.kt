@@ -58,12 +58,12 @@ object PermissionsStatusManager {
         // checks inside have no side effects beyond logging.
         _allPermissionsState.update { currentState ->
             val camera =
-                if (CurrentDevice.instance.device_type == "tablet") checkPermissionStatusInternal(context, Manifest.permission.CAMERA) else PermissionStatus.NOT_APPLICABLE
+                if (CurrentDevice.getInstance().device_type == "tablet") checkPermissionStatusInternal(context, Manifest.permission.CAMERA) else PermissionStatus.NOT_APPLICABLE
             val notifications =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) checkPermissionStatusInternal(context, Manifest.permission.POST_NOTIFICATIONS) else PermissionStatus.NOT_APPLICABLE
             val fine = checkPermissionStatusInternal(context, Manifest.permission.ACCESS_FINE_LOCATION)
             val battery =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CurrentDevice.instance.device_type == "smartphone")
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CurrentDevice.getInstance().device_type == "smartphone")
                     checkBatteryOptimizationStatus(context) else PermissionStatus.NOT_APPLICABLE
             //verifico i canDrawOverlays solo se e' abilitato questo flag
             Logger.info("StatusManager.isFloatingWindows.value=${StatusManager.isFloatingWindows.value}")

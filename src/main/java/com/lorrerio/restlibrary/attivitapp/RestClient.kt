@@ -307,7 +307,7 @@ class RestClient {
      */
     fun postPing(inBackground: Boolean, trigger: String) {
         val batteryInfos = BatteryInfos.getInstance(mContext)
-        val currentShop = StatusManager.getCurrentShopData().value
+        val currentShop = StatusManager.currentShopData.value
         // Throws if BatteryInfos returns null.
         val mPing = Ping.create(batteryInfos!!, NetworkInfos.getInstance(), CurrentDevice.getInstance(), mContext, trigger)
         val callback = PingJobCallback()
@@ -323,7 +323,7 @@ class RestClient {
 
     fun postDevice(isfloating: Boolean) {
         StatusManager.updateIsFloatingWindows(isfloating)
-        val shop = StatusManager.getCurrentShopData().value
+        val shop = StatusManager.currentShopData.value
         val devices = (shop as CurrentShop?)?.devices
         // Only the device entry matching this device's id is sent; when the shop is not loaded or
         // the device is absent, nothing is posted. The floating flag is still saved in
@@ -552,7 +552,7 @@ class RestClient {
                 if (response.isSuccessful) {
                     val coverList = response.body()
                     // Throws if the current shop is not loaded or the body is null.
-                    StatusManager.getCurrentShopData().value!!.setTablet_covers(mContext, coverList!!)
+                    StatusManager.currentShopData.value!!.setTablet_covers(mContext, coverList!!)
                     callback.success(coverList)
                 } else {
                     callback.failure(response.code(), "")

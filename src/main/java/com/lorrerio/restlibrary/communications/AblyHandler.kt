@@ -33,7 +33,7 @@ import io.ably.lib.types.PresenceMessage
 
 class AblyHandler private constructor(private val mContext: Context) {
     private var mDataHandler: DataActionHandler? = null
-    private val mDeviceId: String = CurrentDevice.instance.device_id
+    private val mDeviceId: String = CurrentDevice.getInstance().device_id
 
     private val mHandler: Handler = Handler(Looper.getMainLooper())
     internal var ably: AblyRealtime? = null
@@ -83,7 +83,7 @@ class AblyHandler private constructor(private val mContext: Context) {
             // matches options.clientId.
             options.authCallback = Auth.TokenCallback { tokenParams ->
                 Logger.info("<ably> authCallback=" + tokenParams.asMap())
-                val accessToken: String? = RestClient.instance.refreshTokenAblySync()
+                val accessToken: String? = RestClient.getInstance().refreshTokenAblySync()
                 val tokenDetails: Auth.TokenDetails = Auth.TokenDetails()
                 tokenDetails.clientId = mDeviceId
                 tokenDetails.token = accessToken
@@ -114,7 +114,7 @@ class AblyHandler private constructor(private val mContext: Context) {
                             // when shop data is known.
                             if (channel_shop == null) {
                                 subscribeChannelShop()
-                            } else if (StatusManager.getCurrentShopData()
+                            } else if (StatusManager.currentShopData
                                     .getValue() != null && channel_shop != null
                             ) {
                                 Logger.info("onCreate checkPairedPresence after connected")
@@ -123,8 +123,8 @@ class AblyHandler private constructor(private val mContext: Context) {
                             if (connectListener != null) {
                                 connectListener!!.onConnected()
                             }
-                            if(StatusManager.isInternetAvailable().value != true) {
-                                NetworkInfos.instance.performManualInternetCheckWithOkHttp()
+                            if(StatusManager.isInternetAvailable.value != true) {
+                                NetworkInfos.getInstance().performManualInternetCheckWithOkHttp()
                             }
                         }
                         ConnectionState.connecting -> if (connectListener != null) {
@@ -137,7 +137,7 @@ class AblyHandler private constructor(private val mContext: Context) {
                                 connectListener!!.onDisconnected()
                             }
 
-                            NetworkInfos.instance.performManualInternetCheckWithOkHttp()
+                            NetworkInfos.getInstance().performManualInternetCheckWithOkHttp()
                         }
                         ConnectionState.failed -> {
                             StatusManager.updateIsAblyConnected(false)
@@ -153,7 +153,7 @@ class AblyHandler private constructor(private val mContext: Context) {
                                 connectListener!!.onDisconnected()
                             }
 
-                            NetworkInfos.instance.performManualInternetCheckWithOkHttp()
+                            NetworkInfos.getInstance().performManualInternetCheckWithOkHttp()
                         }
                         // No reconnect is scheduled here; the library keeps retrying from
                         // suspended by itself.
@@ -446,7 +446,7 @@ class AblyHandler private constructor(private val mContext: Context) {
                         Logger.info("<ably> Shop presence error=$reason")
                     }
                 })
-            } else if ((channel_shop != null && channel_shop!!.state !== ChannelState.attaching) && StatusManager.getCurrentShopData()
+            } else if ((channel_shop != null && channel_shop!!.state !== ChannelState.attaching) && StatusManager.currentShopData
                     .getValue() != null
             ) {
                 Logger.info("<ably> Cannot setPresence, channel not attached, attaching it")
@@ -482,14 +482,14 @@ class AblyHandler private constructor(private val mContext: Context) {
                 override fun onPresenceMessage(message: PresenceMessage) {
                     Logger.info("<ably> New shop presence message=$message")
                     if (message.action == PresenceMessage.Action.present || message.action == PresenceMessage.Action.enter || message.action == PresenceMessage.Action.update) {
-                        if (message.clientId == (StatusManager.getCurrentShopData()
+                        if (message.clientId == (StatusManager.currentShopData
                                 .getValue() as CurrentShop).getPairedDevice()
                         ) {
                             checkPairedPresence(true)
                         }
 
                     } else if (message.action == PresenceMessage.Action.leave) {
-                        if (message.clientId == (StatusManager.getCurrentShopData()
+                        if (message.clientId == (StatusManager.currentShopData
                                 .getValue() as CurrentShop).getPairedDevice()
                         ) {
                             handlePresencesAndDisconnectionDelay(false)
@@ -510,16 +510,16 @@ class AblyHandler private constructor(private val mContext: Context) {
      * not propagated.
      */
     fun checkPairedPresence(propagatePresence: Boolean): Boolean {
-        if(StatusManager.getCurrentShopData().value==null) return false
-        val pairedDevice: String? = (StatusManager.getCurrentShopData()
+        if(StatusManager.currentShopData.value==null) return false
+        val pairedDevice: String? = (StatusManager.currentShopData
             .getValue() as CurrentShop).getPairedDevice()
-        if (pairedDevice.isNullOrEmpty() && CurrentDevice.instance.device_type == "smartphone") {
+        if (pairedDevice.isNullOrEmpty() && CurrentDevice.getInstance().device_type == "smartphone") {
             return true
         }
         val pairedPresence: Boolean = isDevicePresence(pairedDevice)
         if (pairedPresence) {
             handlenewPresences()
-        } else if (StatusManager.isPaired().value != false && propagatePresence) {
+        } else if (StatusManager.isPaired.value != false && propagatePresence) {
             mDataHandler!!.presenceLost()
         }
         return pairedPresence
@@ -563,7 +563,7 @@ class AblyHandler private constructor(private val mContext: Context) {
      */
     private fun isForMeOrPaired(client_id: String?, jsonObject: JsonObject): Boolean {
         val mDeviceId: String = mDeviceId
-        val pairedDeviceId: String? = (StatusManager.getCurrentShopData()
+        val pairedDeviceId: String? = (StatusManager.currentShopData
             .getValue() as CurrentShop).getPairedDevice()
         var forMe: Boolean = false
         var receivedPresence: Boolean = false
@@ -589,7 +589,7 @@ class AblyHandler private constructor(private val mContext: Context) {
         }
         delayRunnable = object : Runnable {
             override fun run() {
-                val lastPresence: Boolean? = StatusManager.isPaired().value as Boolean?
+                val lastPresence: Boolean? = StatusManager.isPaired.value as Boolean?
                 Logger.info("<ably> handlePresencesAndDisconnectionDelay lastPresence=$lastPresence")
                 if (lastPresence == true) {
                     // A reconnect during the delay gets one more chance: if the paired device is
@@ -619,7 +619,7 @@ class AblyHandler private constructor(private val mContext: Context) {
             mHandler.removeCallbacks(runnable)
         }
 
-        if (StatusManager.isPaired().value != true) {
+        if (StatusManager.isPaired.value != true) {
             return
         }
 
@@ -653,7 +653,7 @@ class AblyHandler private constructor(private val mContext: Context) {
             mHandler.removeCallbacks(recheckRunnable!!)
             recheckRunnable = null
         }
-        val lastPresence: Boolean? = StatusManager.isPaired().value as Boolean?
+        val lastPresence: Boolean? = StatusManager.isPaired.value as Boolean?
         Log.v("LORRERIO", "ably handlenewPresences lastPresence=$lastPresence")
         if (lastPresence != true) { //Value was not previously true
             Logger.info("<ably> propagate newPresence")

@@ -450,7 +450,7 @@ abstract class DataActionHandler(context: Context) {
     }
 
     open fun newPresence() {
-        Logger.info("Handle new presence StatusManager.isPaired.value=" + StatusManager.isPaired().value)
+        Logger.info("Handle new presence StatusManager.isPaired.value=" + StatusManager.isPaired.value)
         // The "linked" event is posted before the paired state changes, so observers see the new
         // state only after the event has been sent.
         RestClient.getInstance().postEvent(Event(mContext, "linked", "true"))
@@ -458,7 +458,7 @@ abstract class DataActionHandler(context: Context) {
     }
 
     open fun presenceLost() {
-        Logger.info("onCreate Handle presenceLost StatusManager.isPaired.value=" + StatusManager.isPaired().value)
+        Logger.info("onCreate Handle presenceLost StatusManager.isPaired.value=" + StatusManager.isPaired.value)
         RestClient.getInstance().postEvent(Event(mContext, "linked", "false"))
         StatusManager.updateIsPaired(false)
     }

@@ -64,7 +64,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
 
     init {
 
-        StatusManager.isInternetAvailable().observeForever(internetObserver)
+        StatusManager.isInternetAvailable.observeForever(internetObserver)
     }
 
     /**
@@ -86,7 +86,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
                 })
 
                 // Get the subscription products if the shop has a subscription
-                val shop = StatusManager.getCurrentShopData().value!!
+                val shop = StatusManager.currentShopData.value!!
 
                 if (shop.has_subscription) {
                     restClient.getSubscriptionProducts(object: GenericCallback<List<SubscriptionProduct>>{
@@ -107,9 +107,9 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
 
                 // Once products load, both observers are dropped so later shop or network changes
                 // no longer trigger a reload.
-                StatusManager.isInternetAvailable().removeObserver(internetObserver)
+                StatusManager.isInternetAvailable.removeObserver(internetObserver)
 
-                StatusManager.getCurrentShopData().removeObserver(shopObserver)
+                StatusManager.currentShopData.removeObserver(shopObserver)
 
             }
 
@@ -283,7 +283,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
         mHandler.post(Runnable {
             // The observer is added before the copy so the shop update it triggers reaches
             // getShopDetails.
-            StatusManager.getCurrentShopData().observeForever(shopObserver)
+            StatusManager.currentShopData.observeForever(shopObserver)
 
             // Copy the token data into the current shop
             CurrentShop.copy(mContext.applicationContext as Application, token, true)

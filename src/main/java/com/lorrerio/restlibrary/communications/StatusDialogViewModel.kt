@@ -18,23 +18,23 @@ class StatusDialogViewModel: ViewModel() {
     init {
         // addSource delivers each source's current value at once, so the trigger fires on first
         // observation too.
-        _triggerGlobalInfoUpdate.addSource(StatusManager.isInternetAvailable()) {
+        _triggerGlobalInfoUpdate.addSource(StatusManager.isInternetAvailable) {
             _triggerGlobalInfoUpdate.value = Unit
         }
 
-        _triggerGlobalInfoUpdate.addSource(StatusManager.isAblyConnected()) {
+        _triggerGlobalInfoUpdate.addSource(StatusManager.isAblyConnected) {
             _triggerGlobalInfoUpdate.value = Unit
         }
 
-        _triggerGlobalInfoUpdate.addSource(StatusManager.isShopReady()) {
+        _triggerGlobalInfoUpdate.addSource(StatusManager.isShopReady) {
             _triggerGlobalInfoUpdate.value = Unit
         }
 
-        _triggerGlobalInfoUpdate.addSource(StatusManager.isPaired()) {
+        _triggerGlobalInfoUpdate.addSource(StatusManager.isPaired) {
             _triggerGlobalInfoUpdate.value = Unit
         }
 
-        _triggerGlobalInfoUpdate.addSource(StatusManager.isNfc()) {
+        _triggerGlobalInfoUpdate.addSource(StatusManager.isNfc) {
             _triggerGlobalInfoUpdate.value = Unit
         }
     }

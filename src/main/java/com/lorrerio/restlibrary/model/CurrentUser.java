@@ -13,7 +13,7 @@ import com.lorrerio.restlibrary.utils.NetworkInfos;
 
 import io.realm.RealmList;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -487,7 +487,7 @@ public class CurrentUser extends User {
      */
     public void setUpdated_at() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             Date lastReceipt = null, lastPrize = null;
             if (last_receipt_at != null) lastReceipt = sdf.parse(last_receipt_at);

@@ -139,7 +139,7 @@ data class Ping(
                 updater_root_avaiable = cd.updater_root_avaiable,
                 device_id = cd.device_id,
                 android_version = Build.VERSION.SDK_INT,
-                is_paired = StatusManager.isPaired().value == true,
+                is_paired = StatusManager.isPaired.value == true,
                 root_avaiable = Shell.SU.available(),
                 thermal_status = AttivitappPowerManager.getThermalStatus(),
                 battery_metrics = metrics

@@ -1,6 +1,6 @@
 package com.lorrerio.restlibrary.model;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class PrizePost implements Serializable {
         // The UTC ISO-8601 timestamp with milliseconds, e.g. "2020-01-01T12:00:00.000Z", is taken
         // once, when the post is built.
         SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        dateFormatGmt.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         generated_at = dateFormatGmt.format(new Date());
 
     }

@@ -1,6 +1,6 @@
 package com.lorrerio.restlibrary.model;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ public class PromoPost implements Serializable {
         this.type = type;
 
         SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        dateFormatGmt.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         generated_at = dateFormatGmt.format(new Date());
         // A null from_numpad throws NullPointerException; false is stored as null.
         if(!from_numpad)

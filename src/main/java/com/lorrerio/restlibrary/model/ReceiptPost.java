@@ -1,6 +1,6 @@
 package com.lorrerio.restlibrary.model;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class ReceiptPost implements Serializable {
         this.pass_content = pass_content;
         // generated_at is fixed at construction in UTC with milliseconds.
         SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        dateFormatGmt.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         //Time generation
         generated_at = dateFormatGmt.format(new Date());
     }

@@ -93,7 +93,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
         handleInternet()
         observeViewModel()
-        StatusManager.isOnboardingFinished().observe(this) { isFinished ->
+        StatusManager.isOnboardingFinished.observe(this) { isFinished ->
             if (isFinished == true) {
                 finish()
             }
@@ -162,7 +162,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
         // Reads the current value once. A null value, meaning nothing has been posted yet, counts
         // as offline.
-        val isInternetAvailable = StatusManager.isInternetAvailable().value
+        val isInternetAvailable = StatusManager.isInternetAvailable.value
         if (isInternetAvailable != true) {
             internetWasAvailable = false
             showNoInternet()
@@ -235,14 +235,14 @@ class OnBoardingActivity : AppCompatActivity() {
                 // On the last step, connectivity changes must no longer replace the completion
                 // screen with the no-internet view. The observer was registered with
                 // observeForever, so it has to be removed explicitly.
-                StatusManager.isInternetAvailable().removeObserver(internetObserver)
+                StatusManager.isInternetAvailable.removeObserver(internetObserver)
                 binding.onboardingCompletationBackground.visibility = View.VISIBLE
                 binding.onboardingCompletationBackgroundOverlay.visibility = View.VISIBLE
 
 
                 // If shop data or its images are null, the load path is null.
                 Picasso.get()
-                    .load(StatusManager.getCurrentShopData().value?.images?.cover?.get(0))
+                    .load(StatusManager.currentShopData.value?.images?.cover?.get(0))
                     .into(binding.onboardingCompletationBackground)
             }
 
@@ -276,7 +276,7 @@ class OnBoardingActivity : AppCompatActivity() {
                 showNoInternet()
             }
         }
-        StatusManager.isInternetAvailable().observeForever(
+        StatusManager.isInternetAvailable.observeForever(
             internetObserver
         )
 

@@ -26,7 +26,7 @@ class ShutdownReceiver : BroadcastReceiver() {
                         Logger.error("ShutdownReceiver: charging resume failed or timed out")
                     }
                 }
-                RestClient.instance.postEvent(Event(context, "turn", "off"))
+                RestClient.getInstance().postEvent(Event(context, "turn", "off"))
                 AblyHandler.getInstance(context).close()
             } catch (e: InterruptedException) {
                 // Restores the interrupt flag so the thread's interrupted state is not lost.

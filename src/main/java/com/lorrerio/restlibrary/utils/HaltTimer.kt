@@ -31,11 +31,11 @@ class HaltTimer private constructor(ctx: Context) {
 
     init {
         // Allarme ripetuto ogni mezz'ora a partire dall'ora di spegnimento configurata
-        if (Shell.SU.available() && StatusManager.isFloatingWindows().value!=true && StatusManager.getCurrentShopData().value!=null) {
+        if (Shell.SU.available() && StatusManager.isFloatingWindows.value!=true && StatusManager.currentShopData.value!=null) {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = System.currentTimeMillis()
             val device_turn_off =
-                StatusManager.getCurrentShopData().value!!.devices_turn_off_at!!
+                StatusManager.currentShopData.value!!.devices_turn_off_at!!
             Logger.info("calendar device_turn_off=${device_turn_off}")
             // Hours before noon count as early morning, so they fall on the next day; for example,
             // 2 means 02:00 tomorrow, while 22 means 22:00 today.
@@ -90,7 +90,7 @@ class HaltTimer private constructor(ctx: Context) {
             val device_type: String = CurrentDevice.getInstance().device_type
             // With no shop data there is nothing to judge the opening hours against, so nothing
             // happens.
-            val currentShop = StatusManager.getCurrentShopData().value ?: return
+            val currentShop = StatusManager.currentShopData.value ?: return
             // Si spegne solo a negozio chiuso: smartphone con orari di apertura o tablet con orari salvati
             if (device_type != "smartphone" || currentShop.open_at.size <= 0 || currentShop.isShopOpenedNow) {
                 if (device_type != "tablet" || CurrentShop.Factory.getOpenAt(context) == null) return

@@ -96,7 +96,7 @@ class HomeFragment : Fragment() {
         super.onResume()
 
         //register for statistics updates from the server
-        RestClient.getInstance().setStatsListener(object : GenericCallback<PartialStatistic>() {
+        RestClient.getInstance().setStatsListener(object : GenericCallback<PartialStatistic> {
             override fun success(statistic: PartialStatistic?) {
                 // The callback can arrive after the fragment has been detached. In that case
                 // resources and getString would fail, so the update is skipped.

@@ -59,7 +59,7 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
     ): View? {
         // A null floating-window value counts as not floating, so the plain layout is used; only
         // the floating layout has a back button.
-        val view: View? = if (StatusManager.isFloatingWindows().value != true) {
+        val view: View? = if (StatusManager.isFloatingWindows.value != true) {
             inflater.inflate(R.layout.fragment_search_user_offline, container, false)
         } else {
             val v = inflater.inflate(R.layout.fragment_search_user_offline_rch, container, false)
@@ -236,7 +236,7 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
         no_user_layout!!.visibility = View.GONE
         // Database reads run on the single background executor, so only one runs at a time, in the
         // order they were queued.
-        AppExecutors.getSingleThreadExecutor().execute {
+        AppExecutors.singleThreadExecutor.execute {
             RealmManager.getInstance(applicationContext)
                 .getAllUsers(FetchContactsCallback(this))
         }
@@ -246,7 +246,7 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
         if (!isAdded) return
         val applicationContext = requireContext().applicationContext
         // Lookup is by id only; the other filters are passed as null.
-        AppExecutors.getSingleThreadExecutor().execute {
+        AppExecutors.singleThreadExecutor.execute {
             RealmManager.getInstance(applicationContext)
                 .getUser(
                     null, user.id,

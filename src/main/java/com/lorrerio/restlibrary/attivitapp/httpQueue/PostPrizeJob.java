@@ -13,7 +13,7 @@ import com.lorrerio.restlibrary.model.event.Event;
 import com.lorrerio.restlibrary.utils.GenericCallback;
 import com.lorrerio.restlibrary.utils.Logger;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.net.HttpURLConnection;
 import java.text.DateFormat;
@@ -48,7 +48,7 @@ public class PostPrizeJob extends Job {
             // The 'Z' suffix is a literal. The GMT time zone on the next line is what makes the
             // timestamp actually UTC.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            df.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            df.setTimeZone(TimeZone.getTimeZone("GMT"));
             currentUser.setLast_prize_at(df.format(Calendar.getInstance().getTime()));
             RealmManager.getInstance(getApplicationContext()).addCurrentUser();
             // The callback is only invoked when there is a current user. Otherwise the caller is

@@ -64,7 +64,7 @@ class MessageDialogActivity : Activity() {
         if(internal_update){
             progressUpdate = findViewById(R.id.progressUpdate)
             progressUpdate!!.visibility = View.VISIBLE
-            AppExecutors.getSingleThreadExecutor().execute {
+            AppExecutors.singleThreadExecutor.execute {
                 val um = UpdateManager()
                 val update_features: UpdateFeatures? = um.checkUpdatesFromJava(this, StatusManager.isFloatingWindows.value != true)
                 if(update_features != null) {

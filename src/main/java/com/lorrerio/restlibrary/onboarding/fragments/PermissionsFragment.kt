@@ -77,7 +77,7 @@ class PermissionsFragment : Fragment() {
         } else {
             // Wifi details become readable only once fine location is granted, so they are fetched
             // again right away rather than waiting for a later refresh.
-            NetworkInfos.instance.forceFetchWifiDetails()
+            NetworkInfos.getInstance().forceFetchWifiDetails()
         }
     }
     /**
@@ -127,7 +127,7 @@ class PermissionsFragment : Fragment() {
         binding.permissionOnboardingTitle.typeface = onboardingViewModel.font_EB
         binding.permissionOnboardingDesc.typeface = onboardingViewModel.font_R
         // Any other device type keeps the default description from the layout.
-        if (CurrentDevice.instance.device_type == "smartphone") {
+        if (CurrentDevice.getInstance().device_type == "smartphone") {
             binding.permissionOnboardingDesc.setText(R.string.onboarding_permission_desc_smartphone)
         }
 
@@ -153,7 +153,7 @@ class PermissionsFragment : Fragment() {
             // combined state becomes OK, including after a permission is granted from the system
             // settings screen.
             PermissionsStatusManager.allPermissionsState.collect {state ->
-                if (state.isOk()) {
+                if (state.isOk) {
                     onboardingViewModel.navigateToNextStep()
                     Logger.info("StatusManager navigateToNextStep fom allPermissionsState")
                 }

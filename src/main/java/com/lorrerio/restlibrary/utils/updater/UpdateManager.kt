@@ -32,9 +32,9 @@ class UpdateManager {
         val autoUpdaterManager =
             AutoUpdaterManager(context)
         val url = java.lang.String.format(
-            AttivitAppParams.INTERNAL_UPDATES, CurrentDevice.instance.device_id,
-            CurrentDevice.instance.app_version,
-            CurrentDevice.instance.device_type,
+            AttivitAppParams.INTERNAL_UPDATES, CurrentDevice.getInstance().device_id,
+            CurrentDevice.getInstance().app_version,
+            CurrentDevice.getInstance().device_type,
             checkPairedDevice
         )
         val updateObject = autoUpdaterManager.checkForUpdate(url)
