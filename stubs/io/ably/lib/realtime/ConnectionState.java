@@ -1,0 +1,14 @@
+// Stand-in for Ably's io.ably.lib.realtime.ConnectionState (the Ably realtime service lives on the vendor's
+// servers; this build routes its client API through an in-process hub).
+package io.ably.lib.realtime;
+
+public enum ConnectionState {
+    initialized,
+    connecting,
+    connected,
+    disconnected,
+    suspended,
+    closing,
+    closed,
+    failed
+}
