@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -46,7 +46,7 @@ class OnBoardingActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding = ActivityNewOnBoardingBinding.inflate(layoutInflater)
@@ -253,7 +253,7 @@ class OnBoardingActivity : AppCompatActivity() {
             binding.exit.isVisible = (step == 1 || isVerificationStep)
         }
 
-        viewModel.showProgress.observe(this) { show ->
+        viewModel.showProgressLiveData.observe(this) { show ->
             if (show == true) {
                 binding.onboardingProgressbar.visibility = View.VISIBLE
                 binding.viewPagerOnboarding.visibility = View.GONE

@@ -181,7 +181,7 @@ class VerificationCodeFragment : Fragment() {
                     // The code is cleared as soon as the token arrives, before the shop is loaded.
                     clearOtp()
                     val loginHandler = LoginHandler.getInstance(requireContext())
-                    loginHandler.setAuthCallback(object : GenericCallback<String?> {
+                    loginHandler.setAuthCallback(object : GenericCallback<String> {
                         override fun success(`object`: String?) {
                             onboardingViewModel.showProgress = false
                             onboardingViewModel.navigateToNextStep()
