@@ -36,6 +36,7 @@ import com.lorrerio.restlibrary.model.DevicePairingRequestResponse
 import com.lorrerio.restlibrary.model.FixedShop
 import com.lorrerio.restlibrary.model.GenericError
 import com.lorrerio.restlibrary.model.GiftcardPass
+import com.lorrerio.restlibrary.model.Logcat
 import com.lorrerio.restlibrary.model.LoginUser
 import com.lorrerio.restlibrary.model.PartialStatistic
 import com.lorrerio.restlibrary.model.Ping
@@ -457,7 +458,7 @@ class RestClient {
      * Coordinated through the same [refreshLock] as the OkHttp interceptor,
      * so a refresh already done by a concurrent caller is reused.
      */
-    fun refreshTokenAbly(callback: GenericCallback<RefreshToken?>) {
+    fun refreshTokenAbly(callback: GenericCallback<RefreshToken>) {
         Logger.info("refreshTokenAbly")
         // Fails at once with 401 when no refresh token is stored, without starting a thread.
         if (CurrentShop.Factory.getRefresh_token(mContext).isEmpty()) {
@@ -541,7 +542,7 @@ class RestClient {
     fun checkInternet(cb: okhttp3.Callback) {
         // An HTTP 204 from this endpoint is the standard sign that the connection reaches the
         // internet without a captive portal.
-        val request = Request.Builder().url("https://connectivitycheck.gstatic.com/generate_204").head().build()
+        val request = Request.Builder().url(LorrerioParams.BASE_URL + "/generate_204").head().build()
         mOkHttpClient.newCall(request).enqueue(cb)
     }
 
@@ -602,6 +603,11 @@ class RestClient {
     fun postUserSync(user_id: String?, user: User?, callback: GenericCallback<GenericError<*>>) {
         val token = StatusManager.getToken(mContext)
         service.postUser(token, SID_HEADER + StatusManager.getId(mContext), user_id, user).enqueue(PostUserSyncCallback(callback))
+    }
+
+    fun postLogcat(logcat: Logcat) {
+        val token = StatusManager.getToken(mContext)
+        service.postLogcat(token, SID_HEADER + StatusManager.getId(mContext), logcat).enqueue(RestCallback<GenericError<Any>>(null))
     }
 
     // ---- Static Singleton methods ----

@@ -63,8 +63,8 @@ interface RestService {
      */
     @GET("/api/partner/v1/users/find")
     fun findAdmin(
-        @Query("email") email: String,
-        @Query("phone") phone: String
+        @Query("email") email: String?,
+        @Query("phone") phone: String?
     ): Call<LoginUser>
 
     /**
@@ -89,7 +89,7 @@ interface RestService {
         @Path("id") id: String,
         @Query("w_product") w_product: Boolean?,
         @Query("w_attivitapp_product") w_attivitapp_product: Boolean?,
-        @Query("device_id") device_id: String
+        @Query("device_id") device_id: String?
     ): Call<CurrentShop>
 
     /**
@@ -108,8 +108,8 @@ interface RestService {
     @Headers("Cache-Control: no-cache")
     @GET("/api/partner/v1/updates/updater")
     fun getUpdaterUpdatesSync(
-        @Query("device_id") device_id: String,
-        @Query("device_type") device_type: String,
+        @Query("device_id") device_id: String?,
+        @Query("device_type") device_type: String?,
         @Query("current_version_code") current_version: Int?
     ): Call<UpdateResponse>
 
@@ -120,9 +120,9 @@ interface RestService {
     @Headers("Cache-Control: no-cache")
     @GET("/api/partner/v1/updates")
     fun getUpdatesSync(
-        @Query("device_id") device_id: String,
-        @Query("device_type") device_type: String,
-        @Query("current_version") current_version: String
+        @Query("device_id") device_id: String?,
+        @Query("device_type") device_type: String?,
+        @Query("current_version") current_version: String?
     ): Call<UpdateResponse>
 
     /**
@@ -133,9 +133,9 @@ interface RestService {
     fun getSearchUserByCode(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Query("code") code: String,
+        @Query("code") code: String?,
         @Query("response_in_http") response_in_http: Boolean?,
-        @Query("sender_id") sender_id: String,
+        @Query("sender_id") sender_id: String?,
         @Query("from_scan") from_scan: Boolean?
     ): Call<CurrentUser>
 
@@ -143,18 +143,18 @@ interface RestService {
     fun getSearchUserByEmail(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Query("email") email: String,
+        @Query("email") email: String?,
         @Query("response_in_http") response_in_http: Boolean?,
-        @Query("sender_id") sender_id: String
+        @Query("sender_id") sender_id: String?
     ): Call<CurrentUser>
 
     @GET("/api/partner/v1/search/user")
     fun getSearchUserByPhone(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Query("phone") phone: String,
+        @Query("phone") phone: String?,
         @Query("response_in_http") response_in_http: Boolean?,
-        @Query("sender_id") sender_id: String
+        @Query("sender_id") sender_id: String?
     ): Call<CurrentUser>
 
     /**
@@ -200,7 +200,7 @@ interface RestService {
     @GET("/api/partner/v1/users/attivitapp")
     @Headers("Cache-Control: no-cache")
     fun getUsersIndex(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
         @Query("page") page: Int,
         @Query("per_page") perPage: Int
@@ -213,7 +213,7 @@ interface RestService {
     fun getWalletHistory(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Query("user_id") user_id: String
+        @Query("user_id") user_id: String?
     ): Call<List<Receipt>>
 
 
@@ -241,9 +241,9 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/users/{id}/birthday")
     fun postBirthday(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Path("id") user_id: String,
+        @Path("id") user_id: String?,
         @Body birthday: ChangeBirthday
     ): Call<GenericError<Any>>
 
@@ -283,9 +283,9 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/events")
     fun postEventSync(
-        @Header(HEADER_STRING) mAccessToken: String,
+        @Header(HEADER_STRING) mAccessToken: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body mEvent: Event
+        @Body mEvent: Event?
     ): Call<GenericError<Any>>
 
     /**
@@ -295,9 +295,9 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/rch/products")
     fun postRchProducts(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body pp: RCHProductPost
+        @Body pp: RCHProductPost?
     ): Call<GenericError<Any>>
 
     /**
@@ -350,7 +350,7 @@ interface RestService {
     fun postAddGiftcard(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body giftcardPass: GiftcardPass
+        @Body giftcardPass: GiftcardPass?
     ): Call<GenericError<Any>>
 
     /**
@@ -359,10 +359,10 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/users/{id}")
     fun postUser(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Path("id") user_id: String,
-        @Body user: User
+        @Path("id") user_id: String?,
+        @Body user: User?
     ): Call<GenericError<Any>>
 
     /**
@@ -373,7 +373,7 @@ interface RestService {
     fun postReplacePass(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body replacePass: ReplacePass
+        @Body replacePass: ReplacePass?
     ): Call<GenericError<Any>>
 
     /**
@@ -413,9 +413,9 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/promos")
     fun postPromoSync(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body email: PromoPost
+        @Body email: PromoPost?
     ): Call<GenericError<Any>>
 
     /**
@@ -439,7 +439,7 @@ interface RestService {
     fun postWallet(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body giftcardPost: WalletPost
+        @Body giftcardPost: WalletPost?
     ): Call<WalletUser>
 
     /**
@@ -450,7 +450,7 @@ interface RestService {
     fun postWalletGiftcard(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body giftcardPost: WalletGiftcardPost
+        @Body giftcardPost: WalletGiftcardPost?
     ): Call<GenericError<Any>>
 
     /**
@@ -459,7 +459,7 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v2/promos/redeem")
     fun postRightRedeemSync(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
         @Body body: RightRedeemPost
     ): Call<RightRedeemResponse>
@@ -474,7 +474,7 @@ interface RestService {
         @Header(HEADER_STRING_SID) shop_id: String,
         @Body pass: Pass,
         @Query("response_in_http") response_in_http: Boolean?,
-        @Query("sender_id") sender_id: String
+        @Query("sender_id") sender_id: String?
     ): Call<CurrentUser>
 
 
@@ -495,9 +495,9 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/prizes")
     fun postGiftSync(
-        @Header(HEADER_STRING) access_token: String,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body prize: PrizePost
+        @Body prize: PrizePost?
     ): Call<GenericError<Any>>
 
     /**
@@ -528,9 +528,9 @@ interface RestService {
     @DELETE("/api/partner/v1/prizes/{id}")
     @Headers("Accept: application/json")
     fun deleteGiftSync(
-        @Header(HEADER_STRING) mAccessToken: String,
+        @Header(HEADER_STRING) mAccessToken: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Path("id") user_id: String
+        @Path("id") user_id: String?
     ): Call<GenericError<Any>>
 
     /**
@@ -539,10 +539,21 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/subscription_products")
     fun postSubscriptionSync(
+        @Header(HEADER_STRING) access_token: String?,
+        @Header(HEADER_STRING_SID) shop_id: String,
+        @Body mSprod: SubscriptionProductPost?
+    ): Call<GenericError<Any>>
+
+    /**
+     * Registers a customer whose details were typed on the tablet.
+     */
+    @Headers("Accept: application/json")
+    @POST("/api/partner/v1/users")
+    fun postRegisterFromTablet(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body mSprod: SubscriptionProductPost
-    ): Call<GenericError<Any>>
+        @Body registerTablet: RegisterTablet
+    ): Call<GenericError<CurrentUser>>
 
     companion object {
         // Every method that takes an access token sends it raw under this header name, so any

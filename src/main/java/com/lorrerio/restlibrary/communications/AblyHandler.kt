@@ -30,10 +30,12 @@ import io.ably.lib.types.ClientOptions
 import io.ably.lib.types.ErrorInfo
 import io.ably.lib.types.Message
 import io.ably.lib.types.PresenceMessage
+import io.ably.lib.realtime.ConnectionStateListener.ConnectionStateChange
+import io.ably.lib.realtime.ChannelStateListener.ChannelStateChange
 
 class AblyHandler private constructor(private val mContext: Context) {
     private var mDataHandler: DataActionHandler? = null
-    private val mDeviceId: String = CurrentDevice.getInstance().device_id
+    private val mDeviceId: String = CurrentDevice.getInstance().device_id!!
 
     private val mHandler: Handler = Handler(Looper.getMainLooper())
     internal var ably: AblyRealtime? = null
@@ -427,7 +429,7 @@ class AblyHandler private constructor(private val mContext: Context) {
     }
 
 
-    fun setPresence(device: String) {
+    fun setPresence(device: String?) {
         try {
             Logger.info("<ably> Trying to setPresence of $device")
             if (channel_shop != null && channel_shop!!.state === ChannelState.attached) {

@@ -335,7 +335,7 @@ abstract class DataActionHandler(context: Context) {
             if (jsonObject.has("wallet")) {
                 val walletEl = jsonObject["wallet"]
                 val wallet = Gson().fromJson(walletEl, WalletUser::class.java)
-                wallet.setGitcard_created_by(
+                wallet.gitcard_created_by = (
                     Gson().fromJson(
                         walletEl.asJsonObject["giftcard_created_by"],
                         User::class.java

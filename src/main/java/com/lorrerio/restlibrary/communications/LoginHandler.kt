@@ -39,7 +39,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
      */
     var customBackoff = CustomBackOff(1000, 5000)
 
-    private val shopObserver = Observer<CurrentShop>{ shop ->
+    private val shopObserver = Observer<CurrentShop?>{ shop ->
         when (shop != null) {
             true -> getShopDetails(shop)
             else -> {}

@@ -8,8 +8,8 @@ import java.util.Date
 
 data class Booster(
     private val description: String?,
-    var multiplier: Double?,
-    var addition: Int?,
+    val multiplier: Double?,
+    val addition: Int?,
     val start_date: Date?,
     val end_date: Date?,
     val timetable: MutableMap<String, MutableList<ShopTimeTablesDay>>?,
@@ -46,8 +46,8 @@ data class Booster(
      */
     fun isAvailableFor(user: CurrentUser?): Boolean =
         AudienceLists.isEligible(
-            targetAudienceIds = audience_list_ids,
-            userAudienceIds = user?.member_audience_list_ids,
+            entityListIds = audience_list_ids,
+            memberListIds = user?.member_audience_list_ids,
         )
 
     /**

@@ -6,7 +6,7 @@ package com.lorrerio.restlibrary.model
 abstract class Device {
   abstract var device_id: String?
 
-  abstract var device_name: String?
+  abstract var device_name: String
 
   abstract var device_type: String?
 

@@ -87,7 +87,7 @@ class HaltTimer private constructor(ctx: Context) {
         private val TIME_OF_INACTIVITY = (1000 * 60 * 20).toLong() // 20min
 
         override fun onReceive(context: Context, intent: Intent?) {
-            val device_type: String = CurrentDevice.getInstance().device_type
+            val device_type: String? = CurrentDevice.getInstance().device_type
             // With no shop data there is nothing to judge the opening hours against, so nothing
             // happens.
             val currentShop = StatusManager.currentShopData.value ?: return
