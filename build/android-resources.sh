@@ -49,11 +49,14 @@ rdir="$target/generated-sources/r"
 rm -rf "$rdir" && mkdir -p "$rdir"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${sargs[@]}" "${assets[@]}" \
+# aapt v1 knows API 29: the API 34 foreground service type "specialUse" is left out of its copy
+# of the manifest (Robolectric reads the manifest itself).
+sed 's/ android:foregroundServiceType="specialUse"//' src/main/AndroidManifest.xml > "$target/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$target/AndroidManifest.xml" "${sargs[@]}" "${assets[@]}" \
   --extra-packages "$packages" -I "$framework" -J "$rdir" -F "$target/resources.ap_"
 # androidx.core's bytecode reads ColorStateListItem_android_lStar, dropped above.
 find "$rdir" -name R.java -exec sed -i -E \
-  's#^(\s*)public static( final)? int ColorStateListItem_lStar=(.*);#&\n\1public static\2 int ColorStateListItem_android_lStar=\3;#' {} +
+  's#^(\s*)public static( final)? int ColorStateListItem_lStar *= *(.*);#&\n\1public static\2 int ColorStateListItem_android_lStar = \3;#' {} +
 # The first commit's androidx.cardview.R stays the one in the build.
 rm -rf "$rdir/androidx/cardview"
 

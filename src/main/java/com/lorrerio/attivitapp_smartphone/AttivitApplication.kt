@@ -390,7 +390,7 @@ class AttivitApplication : Application() {
                     )
 
                     val notification =
-                        NotificationCompat.Builder(this, "lorrerio-rch")
+                        NotificationCompat.Builder(this, "lorrerio-update")
                             .setSmallIcon(R.drawable.ic_notications)
                             .setContentTitle(getString(R.string.update_notification_title))
                             .setContentText(getString(R.string.update_notification_text))

@@ -776,7 +776,7 @@ class CoinsHandler : View.OnClickListener {
                     revealAnimator.interpolator =
                         AccelerateDecelerateInterpolator()
                     revealAnimator.duration = 200
-                    revealAnimator.addListener(ConfirmRevealEndListener(this@CoinsHandler))
+                    revealAnimator.addListener(ConfirmLayoutAnimatorListener(this@CoinsHandler))
                     revealAnimator.start()
                 }
 
@@ -789,7 +789,7 @@ class CoinsHandler : View.OnClickListener {
             val str = mContext.getString(R.string.confirm_coins)
             // The confirm text shows inStr as typed, including the currency symbol.
             confirm_text!!.text = String.format(str, inStr)
-            confirm_button!!.setOnClickListener(ConfirmButtonListener(this))
+            confirm_button!!.setOnClickListener(ConfirmClickListener(this))
             cancel_button!!.setOnClickListener(View.OnClickListener {
                 okPressed = false
                 receiptFlowLocked = false //se annuli la conferma sblocco la custom action
@@ -817,7 +817,7 @@ class CoinsHandler : View.OnClickListener {
                     explodeAnimator.interpolator =
                         AccelerateDecelerateInterpolator()
                     explodeAnimator.duration = 500
-                    explodeAnimator.addListener(CancelRevealEndListener(this))
+                    explodeAnimator.addListener(CoinsLayoutAnimatorListener(this))
                     explodeAnimator.start()
                 } else {
                     if (mContext is Activity)
@@ -1123,14 +1123,14 @@ class CoinsHandler : View.OnClickListener {
                 mHandler!!.removeCallbacks(hideLayout)
                 mHandler!!.post(hideLayout)
                 SmartphoneDataHandler.getInstance()
-                    .sendData(Gson().toJson(GenericError(true)))
+                    .sendData(Gson().toJson(GenericError<Any>(true)))
             }
             subscription_confirm_button!!.setOnClickListener {
                 mHandler!!.removeCallbacks(hideLayout)
                 mHandler!!.post(hideLayout)
                 if (CurrentUser.getInstance() != null) {
                     RestClient.getInstance()
-                        .postSubscription(subscriptionProductPost, SubscriptionPostCallback(this, subscriptionProductPost))
+                        .postSubscription(subscriptionProductPost, SubscriptionCallback(this, subscriptionProductPost))
                 }
             }
         }
@@ -1170,7 +1170,7 @@ class CoinsHandler : View.OnClickListener {
                 mHandler!!.removeCallbacks(hideLayout)
                 mHandler!!.post(hideLayout)
                 SmartphoneDataHandler.getInstance()
-                    .sendData(Gson().toJson(GenericError(true)))
+                    .sendData(Gson().toJson(GenericError<Any>(true)))
             }
             subscription_confirm_button!!.setOnClickListener {
                 // The confirm for a wallet amount keeps the card open with a spinner until the
@@ -1181,7 +1181,7 @@ class CoinsHandler : View.OnClickListener {
                     val walletPost = WalletPost(wallet_amount)
                     if (CurrentUser.getInstance() != null) {
                         RestClient.getInstance()
-                            .postWallet(walletPost, WalletPostCallback(this))
+                            .postWallet(walletPost, WalletCallback(this))
                     }
                 } else if (giftcard != null) {
                     mHandler!!.removeCallbacks(hideLayout)
@@ -1230,7 +1230,7 @@ class CoinsHandler : View.OnClickListener {
             walletArrived(null, giftcard)
         } else if (!walletCreationReceived) {
             walletCreationReceived = true
-            RestClient.getInstance().postWalletGiftcard(giftcard, WalletGiftcardCallback(giftcard, this))
+            RestClient.getInstance().postWalletGiftcard(giftcard, GiftcardCallback(giftcard, this))
         }
     }
 

@@ -9,7 +9,7 @@ import com.lorrerio.restlibrary.model.ReceiptPost
 import com.lorrerio.restlibrary.model.WalletGiftcardPost
 import com.lorrerio.restlibrary.utils.GenericCallback
 
-internal class GiftcardCallback(private val giftcard: WalletGiftcardPost, private val handler: CoinsHandler) : GenericCallback<GenericError<*>?> {
+internal class GiftcardCallback(private val giftcard: WalletGiftcardPost, private val handler: CoinsHandler) : GenericCallback<GenericError<*>> {
     override fun success(obj: GenericError<*>?) {
         SmartphoneDataHandler.getInstance().sendWalletGiftcardCreated(giftcard)
         // The receipt is posted 4.5 seconds after the giftcard is created; the handler's user is
@@ -20,7 +20,7 @@ internal class GiftcardCallback(private val giftcard: WalletGiftcardPost, privat
                 handler.user!!.id, giftcard.amount.toDouble(), handler.user!!.pass, pass,
                 handler.user!!.isFrom_qr_code, false, false, handler.user!!.isFrom_scan,
                 handler.user!!.isFrom_numpad)
-            rp.isFrom_giftcard = true
+            rp.setFrom_giftcard(true)
             RestClient.getInstance().postReceipts(rp, GiftcardReceiptCallback(handler, giftcard))
             }, 4500)
     }

@@ -4,7 +4,7 @@ import com.lorrerio.restlibrary.model.GenericError
 import com.lorrerio.restlibrary.model.SubscriptionProductPost
 import com.lorrerio.restlibrary.utils.GenericCallback
 
-internal class SubscriptionCallback(private val handler: CoinsHandler, private val subPP: SubscriptionProductPost): GenericCallback<GenericError<*>?> {
+internal class SubscriptionCallback(private val handler: CoinsHandler, private val subPP: SubscriptionProductPost): GenericCallback<GenericError<*>> {
     override fun success(obj: GenericError<*>?) {
         // Posted to the handler so the user update and UI refresh happen on its thread.
         handler.mHandler!!.post(

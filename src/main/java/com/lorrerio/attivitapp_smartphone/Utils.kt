@@ -118,13 +118,13 @@ object Utils {
 						}
 						wallet_switch_listener?.onCheckedChanged(buttonView, isChecked)
 						if (StatusManager.isFloatingWindows.value == true) {
-							CurrentUser.getInstance()!!.rch_wallet_active = wallet_switch.isChecked
+							CurrentUser.getInstance()!!.isRch_wallet_active = wallet_switch.isChecked
 						}
 					})
 					// In floating mode the user object gets the initial switch state, even if the
 					// switch never changes.
 					if (StatusManager.isFloatingWindows.value == true) {
-						CurrentUser.getInstance()!!.rch_wallet_active = wallet_switch.isChecked
+						CurrentUser.getInstance()!!.isRch_wallet_active = wallet_switch.isChecked
 					}
 
 				}

@@ -478,7 +478,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
     override fun isUserReceived(jsonObject: JsonObject): Boolean {
         val resultReceived = super.isUserReceived(jsonObject)
         if (resultReceived){
-            CurrentUser.getInstance()!!.received_from_tablet = true
+            CurrentUser.getInstance()!!.isReceived_from_tablet = true
             Intent("ACTION_CURR_USER_UPDATED").let { mContext.let { context -> LocalBroadcastManager.getInstance(context).sendBroadcast(it) } }
         }
         return resultReceived
@@ -554,7 +554,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         val ack = com.google.gson.JsonObject()
         ack.addProperty("user_identified_ack", true)
         ack.addProperty("interaction_id", interactionId)
-        ack.addProperty("recipient_id", (StatusManager.currentShopData.value as CurrentShop?)?.pairedDevice)
+        ack.addProperty("recipient_id", (StatusManager.currentShopData.value as CurrentShop?)?.getPairedDevice())
         Logger.info("user_identified ACK sent interaction_id=$interactionId")
         sendData(ack.toString())
     }
@@ -589,7 +589,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         sendData(msgCoinsUpdate)
     }
 
-    fun sendPrizeCancelled(prizePost: PrizePost) {
+    fun sendPrizeCancelled(prizePost: PrizePost?) {
         val msgPrizeCancelled = Gson().toJson(PrizeCancelled(prizePost))
         sendData(msgPrizeCancelled)
     }

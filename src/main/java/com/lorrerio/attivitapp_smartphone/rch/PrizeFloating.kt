@@ -227,7 +227,7 @@ class PrizeFloating : RchFloatinService() {
                 user!!.first_name
             )
             user!!.coins = user!!.coins
-            Picasso.get().load(prize!!.image_url).into(prize_img)
+            Picasso.get().load(prize!!.getImage_url()).into(prize_img)
 
         }else if(rightRedeemed != null){
             val right = rightRedeemed!!.right
@@ -262,7 +262,7 @@ class PrizeFloating : RchFloatinService() {
             coins_text.visibility = GONE
             coins_img.visibility = GONE
             per_questo_premio.visibility = GONE
-            Picasso.get().load(product!!.image_url).into(prize_img)
+            Picasso.get().load(product!!.getImage_url()).into(prize_img)
         }
 
         // stats

@@ -100,7 +100,7 @@ open class RchFloatinService : Service() {
         // On RCH shops the four values are used as given in pixels (width, height, x, y);
         // otherwise only width and height are scaled by density and the origin is forced to 0,0,
         // e.g. 480dp at density 2.0 gives 960px.
-        val (w, h, x, y) = if (StatusManager.currentShopData.value?.is_rch() == true) {
+        val (w, h, x, y) = if (StatusManager.currentShopData.value?.is_rch == true) {
             sizes
         } else {
             arrayOf(
@@ -144,7 +144,7 @@ open class RchFloatinService : Service() {
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
             PixelFormat.TRANSLUCENT
         )
-        if (StatusManager.currentShopData.value?.is_rch() == true)
+        if (StatusManager.currentShopData.value?.is_rch == true)
             params!!.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         else
             params!!.gravity = Gravity.END

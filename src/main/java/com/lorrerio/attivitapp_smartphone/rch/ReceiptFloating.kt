@@ -123,7 +123,7 @@ class ReceiptFloating : RchFloatinService() {
             SIZES = non_rch_sizes;
             return
         }
-        if (shopData.is_rch() == true) {
+        if (shopData.is_rch == true) {
             var width: Int = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMetrics = (wm as WindowManager).getCurrentWindowMetrics()

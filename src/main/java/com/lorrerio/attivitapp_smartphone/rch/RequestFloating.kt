@@ -220,7 +220,7 @@ class RequestFloating : RchFloatinService() {
     private fun reject() {
         // The rejection goes to the paired device as a serialized GenericError(true), the same
         // payload sent on a wallet post failure.
-        SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError(true)))
+        SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError<Any>(true)))
         showFeedback(getString(R.string.request_rejected), R.color.red_error_background)
     }
 
@@ -264,7 +264,7 @@ class RequestFloating : RchFloatinService() {
             }
             override fun failure(error_code: Int?, message: String?) {
                 mHandler!!.post {
-                    SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError(true)))
+                    SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError<Any>(true)))
                     showFeedback(getString(R.string.error_generic), R.color.red_error_background)
                 }
             }

@@ -41,7 +41,7 @@ public class WalletDisabledFloating extends RchFloatinService {
     public void onCreate() {
         super.onCreate();
         populateSizes();
-        inflater = (LayoutInflater) (visualContext != null?visualContext:this).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) (getVisualContext() != null?getVisualContext():this).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View disabledView = inflater.inflate(R.layout.fragment_wallet_disabled_dialog, null);
 
         attachView(SIZES, disabledView);
@@ -52,7 +52,7 @@ public class WalletDisabledFloating extends RchFloatinService {
     }
 
     private void populateSizes() {
-        Display display = wm.getDefaultDisplay();
+        Display display = getWm().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;

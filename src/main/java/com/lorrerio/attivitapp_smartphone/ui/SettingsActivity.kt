@@ -106,12 +106,12 @@ class SettingsActivity : BaseActivity() {
         // Update device info
         val deviceId = CurrentDevice.getInstance().device_id
         val currentShopData = StatusManager.currentShopData.value
-        val shopName = if (currentShopData != null) currentShopData.getName() else ""
+        val shopName = if (currentShopData != null) currentShopData.name else ""
         binding.deviceIdView.setText(
             String.format(
                 getString(R.string.settings_id_device),
                 CurrentDevice.getInstance().device_id,
-                StatusManager.currentShopData.value?.getName()
+                StatusManager.currentShopData.value?.name
             )
         )
 

@@ -159,7 +159,7 @@ class UpdateCoinsActivity : BaseActivity() {
             coins_img!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop).getCoinDrawable(this))
             // This flags the user as just prized. It only happens on the gift path, and only if a
             // current user exists.
-            if(user != null) user!!.just_prized = true
+            if(user != null) user!!.setJust_prized(true)
         } else {
             setContentView(R.layout.update_receipt_layout)
             coins_text = findViewById(R.id.coins_text)
@@ -330,8 +330,8 @@ class UpdateCoinsActivity : BaseActivity() {
                 coins_text!!.text = StringBuilder("" + prizePost!!.prize_coins)
                 val prize = CurrentShop.Factory.getPrizeFromPrizePost(prizePost!!)
                 if (prize != null) {
-                    prizeName = prize.getName(this)
-                    Picasso.get().load(prize.image_url).into(prize_img)
+                    prizeName = prize.getName(this) ?: ""
+                    Picasso.get().load(prize.getImage_url()).into(prize_img)
                 }
                 prize_text!!.text = prizeName
                 user_text!!.text = String.format(getString(R.string.ha_speso), user!!.first_name)
@@ -357,7 +357,7 @@ class UpdateCoinsActivity : BaseActivity() {
                     coins_text!!.visibility = View.GONE
                     coins_img!!.visibility = View.GONE
                     per_questo_premio!!.visibility = View.GONE
-                    Picasso.get().load(promoPost!!.product!!.image_url).into(prize_img)
+                    Picasso.get().load(promoPost!!.product!!.getImage_url()).into(prize_img)
                 }
             }
         }

@@ -9,7 +9,7 @@ class FetchContactsCallback(private val fragment: SearchFragment) :
     override fun failure(error_code: Int?, message: String?) {
         // Throws NullPointerException if the code or the message is null; when both are present it
         // only forwards to the empty handler below.
-        failure(error_code!!.toInt(), message!!)
+        onFailure(error_code!!.toInt(), message!!)
     }
 
     override fun success(`object`: List<User>) {
@@ -25,7 +25,7 @@ class FetchContactsCallback(private val fragment: SearchFragment) :
         }
     }
 
-    fun failure(error_code: Int, message: String) {
+    fun onFailure(error_code: Int, message: String) {
 
     }
 }

@@ -85,7 +85,7 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
                 requireActivity().componentName
             )
         )
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(s: String): Boolean {
                 // Returning false lets SearchView run its default submit handling after the filter
