@@ -227,8 +227,10 @@ class CurrentShop(
             shop.is_fun = token.isIs_fun
             shop.is_christmas = token.isIs_christmas
             if (persist) {
-                persistTokens(context, token.token, token.refresh_token ?: getRefresh_token(context))
+                // One edit, so the token is never read without its shop id.
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("token", token.token)
+                    .putString("refresh_token", token.refresh_token ?: getRefresh_token(context))
                     .putString("id", shop.id).putString("open_at", Gson().toJson(shop.open_at)).apply()
             }
             StatusManager.updateCurrentShop(shop)
