@@ -21,12 +21,12 @@ class ContactSelectedCallback(
 ) : GenericCallback<CurrentUserRealm> {
 
     override fun success(currUserR: CurrentUserRealm) {
-        fragment.mHandler?.post {
-            CurrentUser.copy(currUserR, null, null)
-            CurrentUser.getInstance().isFrom_cache = true
-            CurrentUser.getInstance().isFrom_search = true
-            SmartphoneDataHandler.getInstance().handleUser(CurrentUser.getInstance())
-        }
+        // Copied here, on the store's thread: the stored object is live only until this returns.
+        CurrentUser.copy(currUserR, null, null)
+        val currentUser = CurrentUser.getInstance()
+        currentUser.isFrom_cache = true
+        currentUser.isFrom_search = true
+        fragment.mHandler?.post { SmartphoneDataHandler.getInstance().handleUser(currentUser) }
     }
 
     override fun failure(error_code: Int?, message: String?) {
