@@ -3,7 +3,9 @@ package com.lorrerio.attivitapp_smartphone
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -24,6 +26,13 @@ class Host(val app: Application) {
     val services = LinkedHashMap<Class<*>, ServiceController<out Service>>()
 
     val top: Activity? get() = activities.lastOrNull()?.get()
+
+    init {
+        // Android creates the manifest's content providers (Picasso's) as the app starts.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+        }
+    }
 
     /** The device's Wi-Fi network comes up and is validated, as the system reports it. */
     fun connectWifi() {

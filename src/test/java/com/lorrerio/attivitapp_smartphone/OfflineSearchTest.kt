@@ -1,7 +1,5 @@
 package com.lorrerio.attivitapp_smartphone
 
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -49,7 +47,6 @@ class OfflineSearchFilterTest : OfflineSearchRun() {
     @Test
     fun filterMatchesNameEmailOrPhone() {
         val host = startApp()
-        installProviders(host)
         pairedBefore(host)
         val users = RestClient.getInstance().getUsersIndexHttp(StatusManager.getToken(host.app), 0, 200).execute().body()!!
         RealmManager.getInstance(host.app).appendUsers(users.map { it.toRealmObject() })
@@ -88,19 +85,11 @@ abstract class OfflineSearchRun : AppTest() {
     /** The phone opens Home, where the shop's load queues the users index. */
     protected fun startPaired(): Host {
         val host = startApp()
-        installProviders(host)
         pairedBefore(host)
         tablet().channels.get(SHOP_ID).presence.enterClient(TABLET_ID, null, null)
         host.launch(LoginActivity::class.java)
         assertTrue(host.until(15_000) { host.top is HomeActivity })
         return host
-    }
-
-    /** Android creates the manifest's content providers (Picasso's) as the app starts. */
-    protected fun installProviders(host: Host) {
-        host.app.packageManager.getPackageInfo(host.app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-            Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-        }
     }
 
     protected fun indexed(): Int = Realm.getDefaultInstance().use { it.where(CurrentUserRealm::class.java).findAll().size }
