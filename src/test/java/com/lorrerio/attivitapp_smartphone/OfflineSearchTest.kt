@@ -21,7 +21,6 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class OfflineSearchTest : OfflineSearchRun() {
     @Test
