@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.lorrerio.restlibrary.attivitapp.RestClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,9 +42,15 @@ public class Logcat extends CommandMessageType {
             String log;
             try {
                 Process process = new ProcessBuilder("logcat", "-d").redirectErrorStream(true).start();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (InputStream in = process.getInputStream()) {
-                    log = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
                 }
+                log = new String(out.toByteArray(), StandardCharsets.UTF_8);
             } catch (IOException e) {
                 // Where logcat can't run, the backend gets the reason instead of the log.
                 log = "logcat unavailable: " + e.getMessage();

@@ -13,7 +13,9 @@ import com.lorrerio.restlibrary.commands.CommandMessageType;
 import com.lorrerio.restlibrary.utils.Logger;
 
 /**
- * The "remove_data" command clears what the app stores: its preferences (tokens, shop id, covers), the local users index, the queued requests and the cached downloads.
+ * The "remove_data" command clears what the app stores: its preferences (tokens, shop id, covers, the
+ * pending update, the last Wi-Fi name), the local users index, the queued requests and the downloaded
+ * updates.
  */
 public class RemoveData extends CommandMessageType {
     private static RemoveData instance = null;
@@ -39,11 +41,18 @@ public class RemoveData extends CommandMessageType {
     @Override
     public void handleIntent(Context context, JsonObject json_data) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        context.getSharedPreferences("upgrade_pref", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("wifiName", Context.MODE_PRIVATE).edit().clear().commit();
         RealmManager.getInstance(context).clearUsers();
         RestQueuePersistManager.getInstance(context).getJobManager().clear();
-        File[] cached = context.getCacheDir().listFiles();
-        if (cached != null) {
-            for (File file : cached) {
+        deleteFiles(context.getCacheDir());
+        deleteFiles(context.getExternalCacheDir());
+    }
+
+    private void deleteFiles(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 file.delete();
             }
         }
