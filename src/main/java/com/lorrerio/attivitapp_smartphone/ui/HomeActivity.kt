@@ -36,7 +36,8 @@ class HomeActivity : BaseActivity() {
     private val updateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val update = intent.getStringExtra("update") ?: return
-            UpdateApps.newInstance(update).show(supportFragmentManager, "update_apps")
+            // The update may arrive while another screen covers this one (state saved).
+            supportFragmentManager.beginTransaction().add(UpdateApps.newInstance(update), "update_apps").commitAllowingStateLoss()
         }
     }
 
