@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lorrerio.attivitapp_smartphone.AttivitApplication
@@ -17,11 +16,14 @@ import com.lorrerio.attivitapp_smartphone.ui.fragments.HomeFragment
 import com.lorrerio.attivitapp_smartphone.ui.fragments.SearchFragment
 import com.lorrerio.attivitapp_smartphone.ui.fragments.UpdateApps
 import com.lorrerio.restlibrary.LorrerioParams
+import com.lorrerio.restlibrary.attivitapp.RestClient
 import com.lorrerio.restlibrary.communications.StatusManager
+import com.lorrerio.restlibrary.model.CurrentStatistic
 
 /**
  * The paired phone's main screen: the shop's header, the monthly goal and the offline search in
- * the bottom navigation, the power error when the tablet reports one, and the update prompt.
+ * the bottom navigation, the power error when the tablet reports one, the tap loop while the
+ * tablet signs a customer up, and the update prompt.
  */
 class HomeActivity : BaseActivity() {
     private lateinit var binding: ActivityHomeBinding
@@ -33,11 +35,20 @@ class HomeActivity : BaseActivity() {
         }
     }
 
+    // An update heard while another screen is in front waits for this one to come back.
+    private var pendingUpdate: String? = null
+
     private val updateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val update = intent.getStringExtra("update") ?: return
-            UpdateApps.newInstance(update).show(supportFragmentManager, "update_apps")
+            pendingUpdate = intent.getStringExtra("update") ?: return
+            if (!supportFragmentManager.isStateSaved) showPendingUpdate()
         }
+    }
+
+    private fun showPendingUpdate() {
+        val update = pendingUpdate ?: return
+        pendingUpdate = null
+        UpdateApps.newInstance(update).show(supportFragmentManager, "update_apps")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,12 +82,12 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * The tablet is signing a customer up ("autoconv"): the clerk is told to wait for it.
+     * The tablet is signing a customer up ("autoconv"): the tap loop covers the screen until a
+     * start without it (the sign-up closed).
      */
     private fun handleAutoconv(intent: Intent) {
-        if (intent.getBooleanExtra("autoconv", false)) {
-            Toast.makeText(this, R.string.notification_event_signup_text, Toast.LENGTH_LONG).show()
-        }
+        binding.taploopLayout.visibility =
+            if (intent.getBooleanExtra("autoconv", false)) View.VISIBLE else View.GONE
     }
 
     private fun showFragment(fragment: Fragment) {
@@ -90,6 +101,12 @@ class HomeActivity : BaseActivity() {
         super.onResume()
         binding.powerErrorLayout.root.visibility =
             if ((application as AttivitApplication).powerError) View.VISIBLE else View.GONE
+        showPendingUpdate()
+        // The month's statistics come from the server at most every five minutes; the chart
+        // hears of them through the stats listener.
+        if (CurrentStatistic.getInstance().shouldUpdate()) {
+            RestClient.getInstance().getStatistic(null)
+        }
         SmartphoneDataHandler.getInstance().registerActivity(this)
         SmartphoneDataHandler.getInstance().checkForPendingEvent()
     }
