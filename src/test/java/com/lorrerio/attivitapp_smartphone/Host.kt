@@ -103,7 +103,10 @@ class Host(val app: Application) {
     }
 
     private fun startActivity(intent: Intent) {
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // Another app's screen (system settings, permission dialogs) opens outside this app.
+        val component = intent.component ?: return
+        if (component.packageName != app.packageName) return
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
         val flags = intent.flags
         if (flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             activities.forEach { it.get().finish() }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lorrerio.attivitapp_smartphone.AttivitApplication
@@ -17,11 +16,14 @@ import com.lorrerio.attivitapp_smartphone.ui.fragments.HomeFragment
 import com.lorrerio.attivitapp_smartphone.ui.fragments.SearchFragment
 import com.lorrerio.attivitapp_smartphone.ui.fragments.UpdateApps
 import com.lorrerio.restlibrary.LorrerioParams
+import com.lorrerio.restlibrary.attivitapp.RestClient
 import com.lorrerio.restlibrary.communications.StatusManager
+import com.lorrerio.restlibrary.model.CurrentStatistic
 
 /**
  * The paired phone's main screen: the shop's header, the monthly goal and the offline search in
- * the bottom navigation, the power error when the tablet reports one, and the update prompt.
+ * the bottom navigation, the power error when the tablet reports one, the tap loop while the
+ * tablet signs a customer up, and the update prompt.
  */
 class HomeActivity : BaseActivity() {
     private lateinit var binding: ActivityHomeBinding
@@ -72,12 +74,12 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * The tablet is signing a customer up ("autoconv"): the clerk is told to wait for it.
+     * The tablet is signing a customer up ("autoconv"): the tap loop covers the screen until a
+     * start without it (the sign-up closed).
      */
     private fun handleAutoconv(intent: Intent) {
-        if (intent.getBooleanExtra("autoconv", false)) {
-            Toast.makeText(this, R.string.notification_event_signup_text, Toast.LENGTH_LONG).show()
-        }
+        binding.taploopLayout.visibility =
+            if (intent.getBooleanExtra("autoconv", false)) View.VISIBLE else View.GONE
     }
 
     private fun showFragment(fragment: Fragment) {
@@ -91,6 +93,11 @@ class HomeActivity : BaseActivity() {
         super.onResume()
         binding.powerErrorLayout.root.visibility =
             if ((application as AttivitApplication).powerError) View.VISIBLE else View.GONE
+        // The month's statistics come from the server at most every five minutes; the chart
+        // hears of them through the stats listener.
+        if (CurrentStatistic.getInstance().shouldUpdate()) {
+            RestClient.getInstance().getStatistic(null)
+        }
         SmartphoneDataHandler.getInstance().registerActivity(this)
         SmartphoneDataHandler.getInstance().checkForPendingEvent()
     }
