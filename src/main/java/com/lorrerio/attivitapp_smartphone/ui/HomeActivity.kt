@@ -36,6 +36,8 @@ class HomeActivity : BaseActivity() {
     private val updateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val update = intent.getStringExtra("update") ?: return
+            // Another screen is over this one: a dialog can't be shown after its state is saved.
+            if (supportFragmentManager.isStateSaved) return
             UpdateApps.newInstance(update).show(supportFragmentManager, "update_apps")
         }
     }
