@@ -24,7 +24,7 @@ import java.util.SimpleTimeZone
 import java.util.TimeZone
 
 /** Boot installs the update kept for later and reminds the shop to open the app; shutdown signs off. */
-class PowerTest : AppTest() {
+class PowerTest : UpdatesAndPowerBase() {
     @Test
     fun bootAndShutdownDoWhatTheirReceiversSay() {
         rooted()
@@ -61,7 +61,7 @@ class PowerTest : AppTest() {
  * minutes. HaltTimer reads Robolectric's clock, which the test runs on.
  */
 @Config(instrumentedPackages = ["com.lorrerio.restlibrary.utils.HaltTimer"])
-class HaltTimerTest : AppTest() {
+class HaltTimerTest : UpdatesAndPowerBase() {
     private fun localHour(hour: Int) {
         val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
         TimeZone.setDefault(SimpleTimeZone((Math.floorMod(hour - utcHour + 12, 24) - 12) * 3_600_000, "device"))
@@ -107,7 +107,7 @@ class HaltTimerTest : AppTest() {
 }
 
 /** With root, BatteryGuard keeps the charge near 60%: it stops charging above and resumes below, and the ping says so. */
-class BatteryGuardTest : AppTest() {
+class BatteryGuardTest : UpdatesAndPowerBase() {
     @Test
     fun stopsChargingAboveTargetAndResumesBelow() {
         val capacity = "/sys/class/power_supply/battery/capacity"

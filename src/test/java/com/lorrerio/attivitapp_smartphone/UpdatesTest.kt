@@ -9,6 +9,7 @@ import android.os.Build
 import android.widget.Button
 import android.widget.ProgressBar
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.restlibrary.LorrerioParams
@@ -24,30 +25,33 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.IOException
 
-/** Fires the app's alarm that goes to receiver, as the system does when its time comes; false when none is set. */
-fun Host.fireAlarm(receiver: Class<*>): Boolean {
-    val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-    val alarm = alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.component?.className == receiver.name }
-    alarm?.let { alarms.fireAlarm(it) }
-    return alarm != null
-}
+/** What the updates and power tests share: root, the system's alarms and the ping. */
+abstract class UpdatesAndPowerBase : AppTest() {
+    /** The device has root; a rooted device takes its serial as its id. */
+    protected fun rooted() {
+        Shell.StandIn.grantRoot(true)
+        ReflectionHelpers.setStaticField(Build::class.java, "SERIAL", DEVICE_ID)
+    }
 
-/** The device has root; a rooted device takes its serial as its id. */
-fun rooted() {
-    Shell.StandIn.grantRoot(true)
-    ReflectionHelpers.setStaticField(Build::class.java, "SERIAL", AppTest.DEVICE_ID)
-}
+    /** Fires the app's alarm that goes to receiver, as the system does when its time comes; false when none is set. */
+    protected fun Host.fireAlarm(receiver: Class<*>): Boolean {
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.component?.className == receiver.name }
+        alarm?.let { alarms.fireAlarm(it) }
+        return alarm != null
+    }
 
-/** The ping the backend received last, after the ping alarm fires once more. */
-fun nextPing(host: Host): com.google.gson.JsonObject {
-    val before = AppTest.backend.pings().size
-    assertTrue(host.until(20_000) { host.fireAlarm(AttivitApplication.AlarmReceiver::class.java) })
-    assertTrue(host.until(20_000) { AppTest.backend.pings().size > before })
-    return AppTest.backend.pings().last()["ping"].asJsonObject
+    /** The ping the backend receives after the ping alarm fires once more. */
+    protected fun nextPing(host: Host): JsonObject {
+        val before = backend.pings().size
+        assertTrue(host.until(20_000) { host.fireAlarm(AttivitApplication.AlarmReceiver::class.java) })
+        assertTrue(host.until(20_000) { backend.pings().size > before })
+        return backend.pings().last()["ping"].asJsonObject
+    }
 }
 
 /** Without root: the newer version the backend offers is shown on the home screen and downloaded with progress. */
-class UpdatesTest : AppTest() {
+class UpdatesTest : UpdatesAndPowerBase() {
     @Test
     fun newerVersionIsShownAndDownloadedWithProgress() {
         val content = "apk ".repeat(64_000)
@@ -81,7 +85,7 @@ class UpdatesTest : AppTest() {
  * With root: the updater app's update is downloaded, checked against its MD5 and installed through
  * root, and what the updater then reports goes out with the ping; a file that fails its MD5 is refused.
  */
-class UpdaterTest : AppTest() {
+class UpdaterTest : UpdatesAndPowerBase() {
     @Test
     fun updaterIsCheckedInstalledAndReported() {
         rooted()
