@@ -69,6 +69,7 @@ class CoinsJobTest : AppTest() {
 
     @Test
     fun tabletCustomerEarnsCoinsForAPurchase() {
+        // The keypad formats amounts in the device's locale, comma-decimal as the shop's phones.
         Locale.setDefault(Locale.ITALY)
         host = startApp()
         // Android creates the manifest's content providers with the app; Robolectric doesn't.
