@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
+import java.util.Locale
 
 /**
  * Starts the backend stand-in once and points the app at it. The Application is created only
@@ -24,6 +25,8 @@ abstract class AppTest {
     @Before
     fun device() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID)
+        // The shop's phones are Italian: amounts are typed and shown comma-decimal.
+        Locale.setDefault(Locale.ITALY)
         LorrerioParams.BASE_URL = backend.baseUrl
         // Frames come as the clock runs, so a looping animation can't hold the main thread.
         ShadowChoreographer.setPaused(true)

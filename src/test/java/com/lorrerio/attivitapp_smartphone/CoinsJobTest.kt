@@ -15,17 +15,14 @@ import com.lorrerio.attivitapp_smartphone.ui.UpdateCoinsActivity
 import com.lorrerio.attivitapp_smartphone.ui.WaitActivity
 import com.lorrerio.attivitapp_smartphone.ui.dialogs.MultiBoosterDialog
 import com.lorrerio.restlibrary.communications.StatusManager
-import com.squareup.picasso.PicassoProvider
 import io.ably.lib.realtime.AblyRealtime
 import io.ably.lib.realtime.Channel
 import io.ably.lib.types.Message
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Helpers to drive the coin screen as the clerk does. */
@@ -69,11 +66,7 @@ class CoinsJobTest : AppTest() {
 
     @Test
     fun tabletCustomerEarnsCoinsForAPurchase() {
-        // The keypad formats amounts in the device's locale, comma-decimal as the shop's phones.
-        Locale.setDefault(Locale.ITALY)
         host = startApp()
-        // Android creates the manifest's content providers with the app; Robolectric doesn't.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         pairedBefore(host)
         host.launch(LoginActivity::class.java)
         assertTrue(host.until(15_000) { host.top is HomeActivity })

@@ -13,28 +13,22 @@ import com.lorrerio.restlibrary.communications.StatusManager
 import com.lorrerio.restlibrary.model.CurrentShop
 import com.lorrerio.restlibrary.model.CurrentUser
 import com.lorrerio.restlibrary.model.ReceiptPost
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Date
-import java.util.Locale
 
 /** The coin screen's rules, on the stand-in's shop and customers without the realtime link. */
 class CoinsRulesTest : AppTest() {
     private lateinit var host: Host
 
     private fun coinScreen(customerId: String, shop: JsonObject.() -> Unit = {}): CoinsActivity {
-        // The keypad formats amounts in the device's locale, comma-decimal as the shop's phones.
-        Locale.setDefault(Locale.ITALY)
         host = startApp()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         StatusManager.updateCurrentShop(Gson().fromJson(backend.shop(SHOP_ID)!!.apply(shop), CurrentShop::class.java))
         val gson = GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer()).create()
         CurrentUser.copy(gson.fromJson(backend.customer(customerId), CurrentUser::class.java))

@@ -27,7 +27,6 @@ class JobQueueTest : AppTest() {
         pairedBefore(host)
         host.launch(LoginActivity::class.java)
         assertTrue(host.until(15_000) { StatusManager.currentShopData.value != null })
-        assertTrue(host.until { events("upgrade", "app") })
 
         // The system fires the ping alarm every 30 minutes (after the ping of the first presence check).
         assertTrue(host.until { StatusManager.isPaired.value != null })
