@@ -23,6 +23,7 @@ import com.lorrerio.restlibrary.onboarding.OnboardingViewModel
 import com.lorrerio.restlibrary.utils.Logger
 import com.lorrerio.restlibrary.utils.NetworkInfos
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -145,13 +146,15 @@ class PermissionsFragment : Fragment() {
         return binding.root
     }
 
+    /** The collector of the shown step; onPause cancels it, so each resume keeps only one. */
+    private var permissionsCollector: Job? = null
+
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch {
-            // This collector is started on every resume and keeps running as long as the
-            // fragment's lifecycle scope does, so the move to the next step fires whenever the
-            // combined state becomes OK, including after a permission is granted from the system
-            // settings screen.
+        permissionsCollector = lifecycleScope.launch {
+            // Started on every resume, so the move to the next step fires whenever the combined
+            // state becomes OK, including after a permission is granted from the system settings
+            // screen.
             PermissionsStatusManager.allPermissionsState.collect {state ->
                 if (state.isOk) {
                     onboardingViewModel.navigateToNextStep()
@@ -304,6 +307,11 @@ class PermissionsFragment : Fragment() {
         }
 
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        permissionsCollector?.cancel()
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,140 @@
+package com.lorrerio.attivitapp_smartphone
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.PowerManager
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.PreferenceManager
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
+import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
+import com.lorrerio.restlibrary.R
+import com.lorrerio.restlibrary.communications.StatusManager
+import com.lorrerio.restlibrary.onboarding.OnBoardingActivity
+import com.lorrerio.restlibrary.onboarding.QrScanActivity
+import com.lorrerio.restlibrary.onboarding.fragments.CompletionFragment
+import com.lorrerio.restlibrary.onboarding.fragments.FloatingFragment
+import com.lorrerio.restlibrary.onboarding.fragments.LoginFragment
+import com.lorrerio.restlibrary.onboarding.fragments.PermissionsFragment
+import com.lorrerio.restlibrary.onboarding.fragments.ShopSelectionFragment
+import com.lorrerio.restlibrary.onboarding.fragments.VerificationCodeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+
+class OnboardingTest : AppTest() {
+    @Test
+    fun newDeviceIsOnboardedAndOpensHome() {
+        val host = startApp().withDeviceParts()
+        host.launch(LoginActivity::class.java)
+        assertTrue(host.until { host.top is OnBoardingActivity })
+        host.top!!.onBackPressed()
+        host.top!!.findViewById<View>(R.id.button_wifi).performClick()
+
+        // Login: an empty e-mail, then one no admin has, show the error; the admin's goes on.
+        var page = host.page<LoginFragment>()
+        val error = page.findViewById<TextView>(R.id.login_onboarding_err)!!
+        for (email in listOf("", "nessuno@example.com", ADMIN)) {
+            page.findViewById<TextView>(R.id.edit_text_email_onboarding)!!.text = email
+            page.findViewById<View>(R.id.onboarding_login)!!.performClick()
+            if (email != ADMIN) assertTrue(host.until { error.isShown && error.text == host.app.getString(R.string.onboarding_login_error) })
+        }
+
+        host.page<ShopSelectionFragment>().findViewById<View>(R.id.card_shop_selection)!!.performClick()
+
+        // Verification: a wrong code shows the error, the code the backend issued goes on.
+        page = host.page<VerificationCodeFragment>()
+        assertTrue(host.until { backend.lastPairingCode != null })
+        val code = backend.lastPairingCode!!
+        val codeError = page.findViewById<TextView>(R.id.verification_onboarding_err)!!
+        for (typed in listOf(if (code == "000000") "111111" else "000000", code)) {
+            val cells = listOf(R.id.edit_text_otp_1, R.id.edit_text_otp_2, R.id.edit_text_otp_3, R.id.edit_text_otp_4, R.id.edit_text_otp_5, R.id.edit_text_otp_6)
+            typed.forEachIndexed { i, digit -> page.findViewById<TextView>(cells[i])!!.text = digit.toString() }
+            if (typed != code) assertTrue(host.until { codeError.isShown && codeError.text == host.app.getString(R.string.onboarding_verification_error) })
+        }
+
+        // Permissions: the user allows each one in the system's dialog or settings page.
+        host.page<PermissionsFragment>()
+        for (button in listOf(R.id.button_grant_notifications, R.id.button_grant_location)) {
+            host.top!!.findViewById<View>(button).performClick()
+            host.systemScreen { dialog -> allow(host, dialog) }
+        }
+        host.top!!.findViewById<View>(R.id.button_grant_battery).performClick()
+        host.systemScreen {
+            shadowOf(host.app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(host.app.packageName, true)
+            null
+        }
+
+        host.page<FloatingFragment>().findViewById<View>(R.id.button_isnot_cashregister)!!.performClick()
+        host.page<CompletionFragment>()
+        tablet().channels.get(SHOP_ID).presence.enterClient(TABLET_ID, null, null)
+        assertTrue(host.until(20_000) { host.top is HomeActivity })
+        assertEquals(SHOP_ID, StatusManager.currentShopData.value?.id)
+        assertEquals(true, StatusManager.isPaired.value)
+        // Kept for the next start.
+        assertEquals(SHOP_ID, PreferenceManager.getDefaultSharedPreferences(host.app).getString("id", null))
+    }
+
+    @Test
+    fun scannedFrameGivesTheCode() {
+        val size = 200
+        val stride = size + 16
+        val qr = QRCodeWriter().encode("482913", BarcodeFormat.QR_CODE, size, size)
+        val frame = ByteArray(stride * size) { val x = it % stride; if (x < size && qr[x, it / stride]) 0 else -1 }
+        assertEquals("482913", QrScanActivity.decodeQrCode(frame, size, size, stride))
+    }
+
+    /** The user allows what the system's permission dialog asks; its answer goes back to the app. */
+    private fun allow(host: Host, dialog: Intent): Intent {
+        val names = dialog.getStringArrayExtra(PERMISSION_NAMES)!!
+        shadowOf(host.app).grantPermissions(*names)
+        return Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, IntArray(names.size))
+    }
+
+    /**
+     * The system screen the app just opened (a permission dialog, a settings page) covers the
+     * activity while the user acts on it, then closes, handing back what act returns.
+     */
+    private fun Host.systemScreen(act: (Intent) -> Intent?) {
+        val covered = activities.last()
+        val screen = shadowOf(app).nextStartedActivity
+        covered.pause()
+        act(screen)?.let { shadowOf(covered.get()).receiveResult(screen, Activity.RESULT_OK, it) }
+        covered.resume()
+    }
+
+    /** The view of the wizard's page once it shows F. */
+    private inline fun <reified F : Fragment> Host.page(): View {
+        var view: View? = null
+        assertTrue(F::class.simpleName, until(20_000) {
+            view = (top as? FragmentActivity)?.supportFragmentManager?.fragments?.firstOrNull { it is F && it.isResumed }?.view
+            view != null
+        })
+        return view!!
+    }
+
+    private companion object {
+        const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+    }
+}
+
+/**
+ * What a device has and Robolectric leaves out: the manifest's content providers (Picasso's) are
+ * created with the Application, and the media player plays any sound.
+ */
+internal fun Host.withDeviceParts() = apply {
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+    }
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+}
