@@ -675,6 +675,8 @@ class RestClient {
                     // refreshAccessToken treat an empty value as absent.
                     CurrentShop.Factory.persistTokens(it.mContext, "", "")
                 }
+                // The loaded shop's copy too, as StatusManager.getToken prefers it.
+                StatusManager.currentShopData.value?.token = null
                 authenticationLostListener?.invoke(reason)
             }
         }

@@ -98,7 +98,13 @@ object StatusManager {
 
     fun updateIsOnboardingFinished(isOnboardingFinished: Boolean) {
         if (_isOnboardingFinished.value != isOnboardingFinished) {
-            _isOnboardingFinished.postValue(isOnboardingFinished)
+            // Set at once on the main thread, so OnBoardingActivity's reset is seen by the
+            // observer it attaches right after.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                _isOnboardingFinished.value = isOnboardingFinished
+            } else {
+                _isOnboardingFinished.postValue(isOnboardingFinished)
+            }
         }
     }
 
