@@ -37,7 +37,7 @@ class OnboardingTest : AppTest() {
         val host = startApp().withDeviceParts()
         host.launch(LoginActivity::class.java)
         assertTrue(host.until { host.top is OnBoardingActivity })
-        host.top!!.onBackPressed()
+        host.top!!.onBackPressed() // blocked: the wizard stays
         host.top!!.findViewById<View>(R.id.button_wifi).performClick()
 
         // Login: an empty e-mail, then one no admin has, show the error; the admin's goes on.
@@ -56,8 +56,8 @@ class OnboardingTest : AppTest() {
         assertTrue(host.until { backend.lastPairingCode != null })
         val code = backend.lastPairingCode!!
         val codeError = page.findViewById<TextView>(R.id.verification_onboarding_err)!!
+        val cells = listOf(R.id.edit_text_otp_1, R.id.edit_text_otp_2, R.id.edit_text_otp_3, R.id.edit_text_otp_4, R.id.edit_text_otp_5, R.id.edit_text_otp_6)
         for (typed in listOf(if (code == "000000") "111111" else "000000", code)) {
-            val cells = listOf(R.id.edit_text_otp_1, R.id.edit_text_otp_2, R.id.edit_text_otp_3, R.id.edit_text_otp_4, R.id.edit_text_otp_5, R.id.edit_text_otp_6)
             typed.forEachIndexed { i, digit -> page.findViewById<TextView>(cells[i])!!.text = digit.toString() }
             if (typed != code) assertTrue(host.until { codeError.isShown && codeError.text == host.app.getString(R.string.onboarding_verification_error) })
         }
