@@ -26,7 +26,7 @@ class LoginTest : AppTest() {
     fun laterStartRetriesUntilTheShopLoadsThenOpensHome() {
         val late = LateBackend(backend.port)
         LorrerioParams.BASE_URL = late.url
-        val host = startApp().withDeviceParts()
+        val host = startApp()
         pairedBefore(host)
         val login = host.launch(LoginActivity::class.java)
 
@@ -78,7 +78,7 @@ class LoginTest : AppTest() {
 class AuthLostTest : AppTest() {
     @Test
     fun deviceRemovedFromTheShopGoesBackToOnboardingWithTheBanner() {
-        val host = startApp().withDeviceParts()
+        val host = startApp()
         pairedBefore(host)
         host.launch(LoginActivity::class.java)
         assertTrue(host.until(15_000) { host.top is HomeActivity })

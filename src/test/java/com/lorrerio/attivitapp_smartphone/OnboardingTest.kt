@@ -1,9 +1,7 @@
 package com.lorrerio.attivitapp_smartphone
 
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.PowerManager
 import android.view.View
 import android.widget.TextView
@@ -27,14 +25,12 @@ import com.lorrerio.restlibrary.onboarding.fragments.VerificationCodeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 
 class OnboardingTest : AppTest() {
     @Test
     fun newDeviceIsOnboardedAndOpensHome() {
-        val host = startApp().withDeviceParts()
+        val host = startApp()
         host.launch(LoginActivity::class.java)
         assertTrue(host.until { host.top is OnBoardingActivity })
         host.top!!.onBackPressed() // blocked: the wizard stays
@@ -128,13 +124,3 @@ class OnboardingTest : AppTest() {
     }
 }
 
-/**
- * What a device has and Robolectric leaves out: the manifest's content providers (Picasso's) are
- * created with the Application, and the media player plays any sound.
- */
-internal fun Host.withDeviceParts() = apply {
-    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
-        Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
-    }
-    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-}
