@@ -50,7 +50,14 @@ open class RestCallback<T>(private val callback: GenericCallback<in T>?) : Callb
 
 class FindAdminCallback(callback: GenericCallback<LoginUser>) : RestCallback<LoginUser>(callback)
 
-class PostAuthenticateCallback(callback: GenericCallback<Token>) : RestCallback<Token>(callback)
+/**
+ * A new session was granted, so a session lost earlier no longer blocks the client.
+ */
+class PostAuthenticateCallback(callback: GenericCallback<Token>) : RestCallback<Token>(callback) {
+    override fun onSuccess(body: Token) {
+        RestClient.resetAuthenticationLostState()
+    }
+}
 
 class RequestDevicePairingCallback(callback: GenericCallback<DevicePairingRequestResponse>) :
     RestCallback<DevicePairingRequestResponse>(callback)
