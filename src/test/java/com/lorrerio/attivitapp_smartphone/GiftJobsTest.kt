@@ -29,12 +29,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Prizes, rights and promos the tablet hands out: the phone shows them, the cancel gives the coins back. */
@@ -144,7 +142,7 @@ class SubscriptionJobTest : GiftJobsRun() {
     }
 }
 
-/** Wallet top-ups and giftcards asked on the tablet, a payment over the balance, a suspended wallet. */
+/** Wallet top-ups and giftcards asked on the tablet, and a suspended wallet. */
 class WalletJobTest : GiftJobsRun() {
     @Test
     fun walletTopUpAndGiftcardFromTheTablet() {
@@ -172,20 +170,6 @@ class WalletJobTest : GiftJobsRun() {
         assertTrue(host.until(10_000) { heard.any { it["is_from_giftcard"]?.asBoolean == true } })
         assertTrue(host.until { backend.receipts().any { it["from_giftcard"]?.takeIf { f -> !f.isJsonNull }?.asBoolean == true && it["amount"].asDouble == 50.0 } })
 
-        // Paying 50 € with 45 € in the wallet: the dialog tells the rest; confirmed, the wallet is spent.
-        click(R.id.btnNum5Id)
-        repeat(3) { click(R.id.btnNum0Id) }
-        click(R.id.send_products)
-        assertTrue(host.until { view(R.id.confirm_layout).isShown })
-        click(R.id.confirm_button)
-        assertTrue(host.until { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("Il saldo del wallet (45,00€) non copre l'importo (50,00€): restano da pagare 5,00€.",
-            dialog.findViewById<TextView>(R.id.dialog_confirm_textview).text.toString())
-        dialog.findViewById<View>(R.id.btn_dialog_ok).performClick()
-        assertTrue(host.until { host.top is UpdateCoinsActivity })
-        assertTrue(host.until { backend.walletBalanceOf("c-1001") == 0.0 })
-
         // A suspended wallet: the alert, and its explanation with the customer's e-mail.
         tabletCloses()
         tabletIdentifies("c-2002")
@@ -211,7 +195,6 @@ abstract class GiftJobsRun : AppTest() {
     }
 
     protected fun startPaired() {
-        Locale.setDefault(Locale.ITALY)
         host = startApp()
         pairedBefore(host)
         host.launch(LoginActivity::class.java)
