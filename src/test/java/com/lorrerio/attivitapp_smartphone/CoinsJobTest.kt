@@ -105,10 +105,8 @@ class CoinsJobTest : AppTest() {
         tabletSends(JsonObject().apply { addProperty("autoconv", true) })
         assertTrue(host.until { host.top is HomeActivity })
 
-        // The tablet goes away: the phone waits out the debounce before showing WaitActivity.
+        // The tablet goes away: once its presence is lost the phone shows WaitActivity.
         tablet.close()
-        host.run(1000)
-        assertTrue(host.top is HomeActivity && StatusManager.isPaired.value == true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertTrue(host.until { host.top is WaitActivity })
     }

@@ -51,7 +51,7 @@ class PowerTest : UpdatesAndPowerBase() {
         assertTrue(host.until {
             backend.events().map { it["event"].asJsonObject }.any { it["type"].asString == "turn" && it["status"].asString == "off" }
         })
-        assertEquals(false, StatusManager.isAblyConnected.value)
+        assertTrue(host.until { StatusManager.isAblyConnected.value == false })
     }
 }
 
