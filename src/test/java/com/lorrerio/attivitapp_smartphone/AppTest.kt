@@ -6,6 +6,9 @@ import backend.BackendStandIn
 import androidx.preference.PreferenceManager
 import com.auth0.android.jwt.JWT
 import com.lorrerio.restlibrary.LorrerioParams
+import com.lorrerio.restlibrary.attivitapp.RestClient
+import com.lorrerio.restlibrary.attivitapp.realm.RealmManager
+import com.lorrerio.restlibrary.communications.StatusManager
 import io.ably.lib.realtime.AblyRealtime
 import io.ably.lib.types.ClientOptions
 import org.junit.Before
@@ -44,6 +47,12 @@ abstract class AppTest {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("id", SHOP_ID)
             .putString("token", answer["token"].asString).putString("refresh_token", answer["refresh_token"].asString)
             .commit()
+    }
+
+    /** The users index fetched from the backend and stored on the phone, as the index job does. */
+    protected fun storeUsersIndex(host: Host) {
+        val users = RestClient.getInstance().getUsersIndexHttp(StatusManager.getToken(host.app), 0, 200).execute().body()!!
+        RealmManager.getInstance(host.app).appendUsers(users.map { it.toRealmObject() })
     }
 
     /** The shop's paired tablet, as another realtime client on the shop's channel. */

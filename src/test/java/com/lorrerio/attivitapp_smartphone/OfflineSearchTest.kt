@@ -11,10 +11,8 @@ import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.attivitapp_smartphone.ui.SearchUserOfflineActivity
 import com.lorrerio.attivitapp_smartphone.ui.fragments.SearchFragment
-import com.lorrerio.restlibrary.attivitapp.RestClient
 import com.lorrerio.restlibrary.attivitapp.realm.CurrentUserRealm
 import com.lorrerio.restlibrary.attivitapp.realm.RealmManager
-import com.lorrerio.restlibrary.communications.StatusManager
 import com.lorrerio.restlibrary.model.CurrentUser
 import com.lorrerio.restlibrary.view.KeyboardView
 import io.realm.Realm
@@ -47,8 +45,7 @@ class OfflineSearchFilterTest : OfflineSearchRun() {
     fun filterMatchesNameEmailOrPhone() {
         val host = startApp()
         pairedBefore(host)
-        val users = RestClient.getInstance().getUsersIndexHttp(StatusManager.getToken(host.app), 0, 200).execute().body()!!
-        RealmManager.getInstance(host.app).appendUsers(users.map { it.toRealmObject() })
+        storeUsersIndex(host)
         val search = host.launch(SearchUserOfflineActivity::class.java)
         val searchView = search.findViewById<SearchView>(R.id.searchableView)
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)

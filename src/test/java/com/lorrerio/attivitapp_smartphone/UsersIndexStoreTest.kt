@@ -1,9 +1,7 @@
 package com.lorrerio.attivitapp_smartphone
 
-import com.lorrerio.restlibrary.attivitapp.RestClient
 import com.lorrerio.restlibrary.attivitapp.realm.CurrentUserRealm
 import com.lorrerio.restlibrary.attivitapp.realm.RealmManager
-import com.lorrerio.restlibrary.communications.StatusManager
 import com.lorrerio.restlibrary.utils.GenericCallback
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,8 +22,7 @@ class UsersIndexStoreTest : AppTest() {
     fun storedIndexFindsCustomersByPassAndByScannedCode() {
         val host = startApp()
         pairedBefore(host)
-        val users = RestClient.getInstance().getUsersIndexHttp(StatusManager.getToken(host.app), 0, 200).execute().body()!!
-        RealmManager.getInstance(host.app).appendUsers(users.map { it.toRealmObject() })
+        storeUsersIndex(host)
 
         assertEquals("c-1002", lookUp(host, "04FFEE11223344", null))
         assertEquals("c-1003", lookUp(host, null, "qr.redirect.example/PN9012?src=tablet"))
