@@ -81,11 +81,13 @@ class AuthLostTest : AppTest() {
         val host = startApp()
         pairedBefore(host)
         host.launch(LoginActivity::class.java)
-        assertTrue(host.until(15_000) { host.top is HomeActivity })
-
-        // The shop removes the phone; the tablet coming on makes the phone ping the backend.
-        backend.removeDevice(SHOP_ID, DEVICE_ID)
         tablet().channels.get(SHOP_ID).presence.enterClient(TABLET_ID, null, null)
+        assertTrue(host.until(15_000) { host.top is HomeActivity && StatusManager.isPaired.value == true })
+        host.run(1000)
+
+        // The shop removes the phone; its next ping (the alarm's) meets the lost session.
+        backend.removeDevice(SHOP_ID, DEVICE_ID)
+        (host.app as AttivitApplication).doPing()
         assertTrue(host.until(15_000) { host.top is OnBoardingActivity })
         val banner = host.top!!.findViewById<TextView>(R.id.auth_failure_banner_text)
         assertTrue(banner.isShown)
