@@ -3,13 +3,16 @@ package com.lorrerio.attivitapp_smartphone
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The app's start under Robolectric, as Android starts it: the Application from the manifest,
@@ -22,6 +25,8 @@ class StartApp : AppTest() {
     fun start() {
         val host = startApp()
         host.launch(LoginActivity::class.java)
+        // Frames come with the clock: one passes so the first screen is laid out and drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val end = System.currentTimeMillis() + System.getProperty("start.seconds", "20").toLong() * 1000
         var shown: Activity? = host.top
         var count = 1
