@@ -94,8 +94,8 @@ abstract class OfflineSearchRun : AppTest() {
     protected fun tap(view: KeyboardView, code: Int) {
         val keyboard = view.keyboard!!
         val key = keyboard.keys.first { it.codes[0] == code }
-        val x = (key.x + key.width / 2f) * view.width / keyboard.minWidth
-        val y = key.y + key.height / 2f
+        val x = view.paddingLeft + key.x + key.width / 2f
+        val y = view.paddingTop + key.y + key.height / 2f
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0))
