@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 
 class OnboardingTest : AppTest() {
     @Test
@@ -58,6 +59,9 @@ class OnboardingTest : AppTest() {
             if (typed != code) assertTrue(host.until { codeError.isShown && codeError.text == host.app.getString(R.string.onboarding_verification_error) })
         }
 
+        // A till: the overlay permission is then asked among the others.
+        host.page<FloatingFragment>().findViewById<View>(R.id.button_is_cashregister)!!.performClick()
+
         // Permissions: the user allows each one in the system's dialog or settings page.
         host.page<PermissionsFragment>()
         for (button in listOf(R.id.button_grant_notifications, R.id.button_grant_location)) {
@@ -69,8 +73,11 @@ class OnboardingTest : AppTest() {
             shadowOf(host.app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(host.app.packageName, true)
             null
         }
+        val overlay = host.top!!.findViewById<View>(R.id.button_grant_floatingwindows)
+        assertTrue(overlay.isShown)
+        overlay.performClick()
+        host.systemScreen { ShadowSettings.setCanDrawOverlays(true); null }
 
-        host.page<FloatingFragment>().findViewById<View>(R.id.button_isnot_cashregister)!!.performClick()
         host.page<CompletionFragment>()
         tablet().channels.get(SHOP_ID).presence.enterClient(TABLET_ID, null, null)
         assertTrue(host.until(20_000) { host.top is HomeActivity })

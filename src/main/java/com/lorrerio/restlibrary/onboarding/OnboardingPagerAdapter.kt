@@ -13,7 +13,8 @@ import com.lorrerio.restlibrary.onboarding.fragments.VerificationCodeFragment
 
 /**
  * The wizard's pages: login, shop selection, verification code (only while the device holds no
- * token), permissions, cash-register question, completion.
+ * token), cash-register question, permissions, completion. The question comes first: the
+ * overlay permission counts only once it is answered "Sì".
  */
 class OnboardingPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
@@ -27,8 +28,8 @@ class OnboardingPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(
         ::LoginFragment,
         ::ShopSelectionFragment,
         if (includesVerificationStep) ::VerificationCodeFragment else null,
-        ::PermissionsFragment,
         ::FloatingFragment,
+        ::PermissionsFragment,
         ::CompletionFragment
     )
 
