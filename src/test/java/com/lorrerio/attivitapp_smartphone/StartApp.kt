@@ -25,8 +25,6 @@ class StartApp : AppTest() {
     fun start() {
         val host = startApp()
         host.launch(LoginActivity::class.java)
-        // Frames come with the clock: one passes so the first screen is laid out and drawn.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val end = System.currentTimeMillis() + System.getProperty("start.seconds", "20").toLong() * 1000
         var shown: Activity? = host.top
         var count = 1
@@ -42,6 +40,8 @@ class StartApp : AppTest() {
     }
 
     private fun show(activity: Activity, number: Int) {
+        // Frames come with the clock: one passes so the screen is laid out before it is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val root = activity.window.decorView
         println("== ${activity.javaClass.simpleName}")
         printTexts(root)
