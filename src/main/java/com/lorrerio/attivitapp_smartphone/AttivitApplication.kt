@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -530,7 +531,13 @@ class AttivitApplication : Application() {
                 }
             }
 
-            override fun failure(err: Int?, detailedError: String?) {}
+            override fun failure(err: Int?, detailedError: String?) {
+                handler!!.post {
+                    // The check-in is open again, so the next bill posts the receipt once more.
+                    currentUser.isRch_checkin_done = false
+                    Toast.makeText(this@AttivitApplication, R.string.error_generic, Toast.LENGTH_LONG).show()
+                }
+            }
         }
         if (receiptPost.wallet_amount != null) {
             RestClient.getInstance().postReceiptsHttp(receiptPost, receiptCallback)

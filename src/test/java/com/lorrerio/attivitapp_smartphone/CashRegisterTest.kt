@@ -9,10 +9,14 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import com.google.gson.Gson
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.lorrerio.attivitapp_smartphone.rch.RCHReceiver
 import com.lorrerio.attivitapp_smartphone.rch.ScalableFloatingContainer
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.restlibrary.communications.StatusManager
+import com.lorrerio.restlibrary.model.CurrentUser
+import com.lorrerio.restlibrary.model.PrizePost
 import com.lorrerio.restlibrary.model.Socket
 import io.ably.lib.realtime.Channel
 import io.ably.lib.types.Message
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -92,6 +97,70 @@ class CashRegisterRulesTest : CashRegisterRun() {
 
         close(channel)
         assertTrue(host.until { windows(host).isEmpty() })
+    }
+}
+
+/** A receipt the backend refuses, and the windows of customers the tablet found by search. */
+class CashRegisterReceiptsTest : CashRegisterRun() {
+    @Test
+    fun failedReceiptIsToldAndPostedAgainAndASearchCustomersWindowKeepsTheNext() {
+        val host = startRch()
+        val channel = tabletChannel()
+        customer(channel, "c-1001")
+        assertTrue(host.until { userWindow(host) != null })
+        // The backend is down for the bill: the clerk is told, and the next bill posts the receipt.
+        backend.down = true
+        bill(host, item("Caffè", 1.2, 1))
+        assertTrue(host.until { ShadowToast.getTextOfLatestToast() == "Qualcosa è andato storto, riprova" })
+        backend.down = false
+        bill(host, item("Caffè", 1.2, 1))
+        assertTrue(host.until { backend.receipts().any { it["user_id"].asString == "c-1001" && it["device_id"].asString == DEVICE_ID } })
+        assertTrue(host.until { window(host, R.id.receipt_text) != null })
+        close(channel)
+        assertTrue(host.until { windows(host).isEmpty() })
+
+        // A customer found by search has the receipt window for ten seconds; the first one's
+        // dismissal leaves the next customer, billed within them, alone.
+        searchCustomer(host, channel, "c-1002")
+        bill(host, item("Caffè", 1.2, 1))
+        assertTrue(host.until { window(host, R.id.receipt_text) != null })
+        val first = SystemClock.uptimeMillis()
+        close(channel)
+        assertTrue(host.until { windows(host).isEmpty() })
+        searchCustomer(host, channel, "c-1003")
+        bill(host, item("Caffè", 1.2, 1))
+        assertTrue(host.until { window(host, R.id.receipt_text) != null })
+        assertTrue(SystemClock.uptimeMillis() < first + 9_000)
+        assertTrue(host.until(20_000) { SystemClock.uptimeMillis() > first + 10_100 })
+        assertEquals("c-1003", CurrentUser.getInstance()?.id)
+    }
+
+    private fun searchCustomer(host: Host, channel: Channel, id: String) {
+        channel.publish(Message("data", backend.customer(id)!!.apply { addProperty("from_search", true) }.toString(), null), null)
+        assertTrue(host.until { CurrentUser.getInstance()?.id == id && window(host, R.id.btnNum1Id) != null })
+    }
+}
+
+/** Gifts the tablet posts for products the phone's shop data doesn't hold. */
+class CashRegisterGiftsTest : CashRegisterRun() {
+    @Test
+    fun prizeAndPromoWithoutAKnownProductStillShow() {
+        val host = startRch()
+        val channel = tabletChannel()
+        customer(channel, "c-1001")
+        assertTrue(host.until { userWindow(host) != null })
+        // A prize for a product added in the back office after the phone loaded the shop.
+        channel.publish(Message("data", Gson().toJson(PrizePost("prod-nuovo", "c-1001", "04A1B2C3D4E5F6", null, 50, 120, false, false, false)), null), null)
+        assertTrue(host.until { window(host, R.id.prize_text) != null })
+        val prize = window(host, R.id.prize_text)!!
+        assertEquals("", prize.findViewById<TextView>(R.id.prize_text).text.toString())
+        assertEquals("50", prize.findViewById<TextView>(R.id.coins_text).text.toString())
+        // A promo without its product, while the prize window is still open.
+        channel.publish(Message("data", JsonObject().apply {
+            addProperty("user_id", "c-1001"); addProperty("type", "campaign"); add("product", JsonNull.INSTANCE)
+        }.toString(), null), null)
+        assertTrue(host.until { !prize.findViewById<View>(R.id.coins_text).isShown && !prize.findViewById<View>(R.id.cancel_button).isShown })
+        assertEquals("", prize.findViewById<TextView>(R.id.prize_text).text.toString())
     }
 }
 

@@ -211,7 +211,8 @@ class PrizeFloating : RchFloatinService() {
     private fun populate(){
         // Auto-close is due 40000 ms after populate. The progress bar starts 1000 ms later and
         // runs for 39000 ms, so it reaches its end (1000 + 39000 = 40000) at the same moment the
-        // window closes.
+        // window closes. A new post restarts the countdown, so the earlier close is dropped first.
+        mHandler!!.removeCallbacks(finishRunnable!!)
         mHandler!!.postDelayed(finishRunnable!!, 40000)
         // Without a current user, nothing is filled in and the stats are not refreshed. The
         // auto-close timer is still armed.
@@ -227,7 +228,7 @@ class PrizeFloating : RchFloatinService() {
                 user!!.first_name
             )
             user!!.coins = user!!.coins
-            Picasso.get().load(prize!!.getImage_url()).into(prize_img)
+            Picasso.get().load(prize?.getImage_url()).into(prize_img)
 
         }else if(rightRedeemed != null){
             val right = rightRedeemed!!.right
@@ -262,7 +263,7 @@ class PrizeFloating : RchFloatinService() {
             coins_text.visibility = GONE
             coins_img.visibility = GONE
             per_questo_premio.visibility = GONE
-            Picasso.get().load(product!!.getImage_url()).into(prize_img)
+            Picasso.get().load(product?.getImage_url()).into(prize_img)
         }
 
         // stats
@@ -291,9 +292,8 @@ class PrizeFloating : RchFloatinService() {
             userStatsCoin.text = it.coins.toString()
             userStatsCheckin.text = it.receipts_counter.toString()
             userStatsPrize.text = it.prizes_counter.toString()
-            // The coin icon is taken from the current shop data, which must already be loaded
-            // here.
-            coins_img.setImageBitmap(StatusManager.currentShopData.value!!.getCoinDrawable((this)))
+            // The coin icon is taken from the current shop data; with none loaded it stays empty.
+            coins_img.setImageBitmap(StatusManager.currentShopData.value?.getCoinDrawable((this)))
         }
     }
 

@@ -48,12 +48,14 @@ class ReceiptFloating : RchFloatinService() {
 
     private fun populate() {
         // Runs only after views exist and a receipt was delivered; the bonus part is shown only
-        // when extra coins were added.
+        // when extra coins were added, and cleared otherwise.
         if (receiptResponse != null && receipt_text != null) {
             val coins = receiptResponse!!.receipt_coinsWithoutExtra;
             val total_coins = receiptResponse!!.receipt_coins;
             if (coins != total_coins) {
                 actual_bonus_coins_text!!.setText(" (" + coins + " + " + (total_coins - coins) + ")");
+            } else {
+                actual_bonus_coins_text!!.setText("");
             }
             var resourcesText =
                 if (walletAmount > 0) R.string.hai_accreditato_wallet_rch else R.string.hai_accreditato_rch;
@@ -62,7 +64,7 @@ class ReceiptFloating : RchFloatinService() {
             );
             receipt_text!!.setText(congratMsg);
             receipt_coin!!.setImageBitmap(
-                StatusManager.currentShopData.value!!.getCoinDrawable(this)
+                StatusManager.currentShopData.value?.getCoinDrawable(this)
             );
         }
     }
@@ -113,6 +115,14 @@ class ReceiptFloating : RchFloatinService() {
             mHandler!!.postDelayed(finishRunnable!!, 10000);
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This stops a pending dismissal from closing a later window or clearing a later user.
+        if (finishRunnable != null) {
+            mHandler!!.removeCallbacks(finishRunnable!!)
+        }
     }
 
     private fun populateSizes() {
