@@ -78,13 +78,14 @@ public class SearchRelativeAdapter extends RecyclerView.Adapter<SearchRelativeAd
             try {
                 Calendar c = Calendar.getInstance();
                 String last_receipt = contact.getLast_receipt_at();
-                // Parses UTC timestamps such as 2023-01-05T14:07:30.000Z; minutes are not padded,
-                // so 14:07 shows as "14:7".
+                // Parses UTC timestamps such as 2023-01-05T14:07:30.000Z; minutes are padded to two
+                // digits, so 14:07 shows as "14:07".
                 @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
+                holder.last_visit.setText("");
                 // A null last_receipt_at throws NullPointerException here and an unparseable one
-                // throws ParseException; either way last_visit keeps the text from its previous
-                // binding.
+                // throws ParseException; either way last_visit stays empty, not with the text from
+                // its previous binding.
                 c.setTime(df.parse(last_receipt));
                 int year = c.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, so January reads as 0 and needs the +1.
@@ -93,7 +94,7 @@ public class SearchRelativeAdapter extends RecyclerView.Adapter<SearchRelativeAd
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 int minute = c.get(Calendar.MINUTE);
 
-                holder.last_visit.setText(day + "/" + month + "/" + year + " - " + hour + ":" + minute);
+                holder.last_visit.setText(day + "/" + month + "/" + year + " - " + hour + ":" + String.format("%02d", minute));
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
