@@ -1105,8 +1105,10 @@ class CoinsHandler : View.OnClickListener {
     fun subscriptionArrived(subP: SubscriptionProduct) {
         Logger.info("subscriptionArrived")
         mHandler!!.post {
-            // The auto-hide is queued before the buttons are wired. Each button removes it and
-            // posts it at once, so the card closes immediately and only once.
+            // The auto-hide is queued before the buttons are wired, after dropping one still
+            // pending for an earlier card. Each button removes it and posts it at once, so the
+            // card closes immediately and only once.
+            mHandler!!.removeCallbacks(hideLayout)
             mHandler!!.postDelayed(hideLayout, 40000)
             if (StatusManager.isFloatingWindows.value != true) {
                 subscription_card!!.startAnimation(slide_down)
@@ -1143,6 +1145,7 @@ class CoinsHandler : View.OnClickListener {
     fun walletArrived(wallet_amount: Int?, giftcard: WalletGiftcardPost?) {
         Logger.info("walletArrived")
         mHandler!!.post {
+            mHandler!!.removeCallbacks(hideLayout)
             mHandler!!.postDelayed(hideLayout, 40000)
             if (StatusManager.isFloatingWindows.value != true) {
                 subscription_card!!.startAnimation(slide_down)

@@ -1,9 +1,12 @@
 package com.lorrerio.attivitapp_smartphone
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.Gson
 import com.lorrerio.attivitapp_smartphone.communications.SmartphoneDataHandler
 import com.lorrerio.restlibrary.model.CurrentUser
+import com.lorrerio.restlibrary.model.GenericError
 import com.lorrerio.restlibrary.model.ReceiptResponse
 import com.lorrerio.restlibrary.model.WalletGiftcardPost
 import com.lorrerio.restlibrary.utils.GenericCallback
@@ -22,7 +25,10 @@ internal class GiftcardReceiptCallback(private val handler: CoinsHandler, privat
         SmartphoneDataHandler.getInstance().sendReceiptCreated(receiptResponse)
     }
 
-    @Suppress("EmptyMethod")
     override fun failure(error_code: Int, message: String) {
+        handler.mHandler!!.removeCallbacks(handler.hideLayout)
+        handler.mHandler!!.post(handler.hideLayout)
+        SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError<Any>(error_code)))
+        handler.mHandler!!.post { Toast.makeText(handler.mContext, R.string.error_generic, Toast.LENGTH_LONG).show() }
     }
 }

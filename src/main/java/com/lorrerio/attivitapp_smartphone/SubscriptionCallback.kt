@@ -1,5 +1,8 @@
 package com.lorrerio.attivitapp_smartphone
 
+import android.widget.Toast
+import com.google.gson.Gson
+import com.lorrerio.attivitapp_smartphone.communications.SmartphoneDataHandler
 import com.lorrerio.restlibrary.model.GenericError
 import com.lorrerio.restlibrary.model.SubscriptionProductPost
 import com.lorrerio.restlibrary.utils.GenericCallback
@@ -16,5 +19,7 @@ internal class SubscriptionCallback(private val handler: CoinsHandler, private v
     }
 
     override fun failure(error_code: Int?, message: String?) {
+        SmartphoneDataHandler.getInstance().sendData(Gson().toJson(GenericError<Any>(true)))
+        handler.mHandler!!.post { Toast.makeText(handler.mContext, R.string.error_generic, Toast.LENGTH_LONG).show() }
     }
 }

@@ -71,6 +71,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         // userProd is dereferenced before subProd is checked for null, so the null check never
         // guards that call.
         if (!userProd.isCompletedNow()&&subProd!=null) {
+            ((View) holder.row_subscription_name.getParent().getParent()).setVisibility(View.VISIBLE);
             holder.subscription_request_confirm_button.setText("Scala ");
             Picasso.get().load(subProd.getImage_url()).into(holder.subscription_request_confirm_image);
             holder.row_subscription_remaining.setText((subProd.getQuantity() - userProd.getQuantity_get()) + " rimanenti");
