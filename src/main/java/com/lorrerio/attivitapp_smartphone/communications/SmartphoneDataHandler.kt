@@ -81,12 +81,13 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
 
     /**
      * The activity reference is dropped so later events become notifications instead of being
-     * started on a screen that is gone.
+     * started on a screen that is gone. A pending event already shown as a notification is dropped
+     * with it; one held back while no shop was loaded stays for checkForPendingEvent.
      */
     fun unregisterActivity() {
         currentActivity = null
         pendingEvent?.let {
-            pendingEvent = null
+            if (pendingNotificationsId.isNotEmpty()) pendingEvent = null
         }
         pendingNotificationsId.clear()
     }
