@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetAddress
@@ -33,6 +34,8 @@ class LoginTest : AppTest() {
         // The backend can't be reached: each retry waits longer (1, 2, then 4 s), counted down.
         val countdown = login.findViewById<TextView>(R.id.delay_text)
         assertTrue(host.until(20_000) { countdown.isShown && countdown.text == login.getString(R.string.login_lorrerio, 3) })
+        // The internet is up, so the failure is not put down to the connection.
+        assertEquals(login.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast())
 
         // Meanwhile a 4-second press opens the settings; their home button comes back.
         val now = SystemClock.uptimeMillis()

@@ -52,20 +52,20 @@ class LoginActivity : BaseActivity() {
             binding.loginEdittext.visibility = View.GONE
             // Restarts the spinner loop; progressRunnable only keeps rescheduling while the
             // spinner is visible, so it must be made visible before the next 700 ms tick.
+            mHandler.removeCallbacks(progressRunnable)
             mHandler.post(progressRunnable)
             binding.progressLorrerio.visibility = View.VISIBLE
         }
         mHandler = Handler(Looper.getMainLooper())
         binding.version.text = "version: " + Version.getName(this) + " device id: " + CurrentDevice.getInstance().device_id
         // Countdown shown after a failed login: currentDelay is in milliseconds and drops by 1000
-        // per tick, e.g. 5000 shows 4, 3, 2, 1, 0. It keeps reposting itself even after reaching
-        // zero, until removed.
+        // per tick, e.g. 5000 shows 4, 3, 2, 1, 0. It stops reposting itself once zero is shown.
         textDelayRunnable = Runnable {
             currentDelay -= 1000
             if (currentDelay >= 0) {
                 binding.delayText.text = String.format(getString(R.string.login_lorrerio), (currentDelay / 1000))
+                mHandler.postDelayed(textDelayRunnable, 1000)
             }
-            mHandler.postDelayed(textDelayRunnable, 1000)
         }
         progressRunnable = Runnable {
             // Stops itself when the activity is finishing or the spinner is hidden, so hiding the
@@ -145,9 +145,9 @@ class LoginActivity : BaseActivity() {
                             binding.progressLorrerio.visibility = View.GONE
                         } else {
                             if (StatusManager.isInternetAvailable.value == true) {
-                                Toast.makeText(this@LoginActivity, R.string.error_internet, Toast.LENGTH_LONG).show()
-                            } else {
                                 Toast.makeText(this@LoginActivity, R.string.generic_error, Toast.LENGTH_LONG).show()
+                            } else {
+                                Toast.makeText(this@LoginActivity, R.string.error_internet, Toast.LENGTH_LONG).show()
                             }
                             // Any other non-null value is treated as a retry delay in
                             // milliseconds.
@@ -158,6 +158,8 @@ class LoginActivity : BaseActivity() {
                     })
                 }
             })
+            // Removing first keeps a single spinner chain when the screen resumes again.
+            mHandler.removeCallbacks(progressRunnable)
             mHandler.post(progressRunnable)
         } else {
             val startHome = Intent(this, HomeActivity::class.java)
