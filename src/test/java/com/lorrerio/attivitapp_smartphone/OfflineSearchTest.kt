@@ -1,5 +1,6 @@
 package com.lorrerio.attivitapp_smartphone
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +11,7 @@ import com.lorrerio.attivitapp_smartphone.ui.CoinsActivity
 import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.attivitapp_smartphone.ui.SearchUserOfflineActivity
+import com.lorrerio.attivitapp_smartphone.ui.UpdateCoinsActivity
 import com.lorrerio.attivitapp_smartphone.ui.fragments.SearchFragment
 import com.lorrerio.restlibrary.attivitapp.realm.CurrentUserRealm
 import com.lorrerio.restlibrary.attivitapp.realm.RealmManager
@@ -19,6 +21,8 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class OfflineSearchTest : OfflineSearchRun() {
     @Test
@@ -36,6 +40,29 @@ class OfflineSearchTest : OfflineSearchRun() {
         assertTrue(host.until { host.top is CoinsActivity })
         assertEquals("c-1001", CurrentUser.getInstance().id)
         assertTrue(CurrentUser.getInstance().isFrom_search)
+
+        // The receipt is confirmed before its countdown ends; when the countdown would have run
+        // out, the next customer found is still on the coin screen.
+        val coins = host.top!!
+        coins.type("1250")
+        coins.tap(R.id.send_products)
+        assertTrue(host.until { coins.findViewById<View>(R.id.confirm_layout).isShown })
+        coins.tap(R.id.confirm_button)
+        assertTrue(host.until { host.top is UpdateCoinsActivity && host.top!!.text(R.id.actual_coins_text).isNotEmpty() })
+        host.top!!.tap(R.id.confirm_button)
+        assertTrue(host.until { host.top is HomeActivity })
+        host.top!!.findViewById<View>(R.id.navigation_search).performClick()
+        assertTrue(host.until { host.top!!.findViewById<View>(R.id.progress_bar)?.isShown == false })
+        "laura".forEach { tap(host.top!!.findViewById(R.id.keyboardView), it.code) }
+        val found = host.top!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(host.until { rows(found) == listOf("Laura Verdi") })
+        found.getChildAt(0).performClick()
+        assertTrue(host.until { host.top is CoinsActivity })
+        val next = host.top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+        host.run(500)
+        assertTrue(host.top === next)
+        assertEquals("c-1002", CurrentUser.getInstance()?.id)
     }
 }
 

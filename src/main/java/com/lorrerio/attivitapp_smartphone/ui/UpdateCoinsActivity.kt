@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
+import android.util.TypedValue
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -301,10 +302,9 @@ class UpdateCoinsActivity : BaseActivity() {
         if (receiptPost!!.wallet_amount != null) {
             receipt_good!!.setText(R.string.wallet_good)
             receipt_text!!.setText(R.string.wallet_success)
-            // TextView.textSize returns pixels while the setter takes sp, so on screens with a
-            // font scale above 1 the text ends up well under 40% of its earlier size.
-            actual_coins_text!!.textSize = actual_coins_text!!.textSize * 0.4f
-            actual_bonus_coins_text!!.textSize = actual_bonus_coins_text!!.textSize * 0.4f
+            // TextView.textSize returns pixels, so the reduced size is set in pixels too.
+            actual_coins_text!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, actual_coins_text!!.textSize * 0.4f)
+            actual_bonus_coins_text!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, actual_bonus_coins_text!!.textSize * 0.4f)
             actual_coins_text!!.text = String.format(getString(R.string.accreditando), actual_coins_text!!.text)
         }
         userStatsCoin!!.text = StringBuilder("" + user!!.coins)
@@ -387,11 +387,17 @@ class UpdateCoinsActivity : BaseActivity() {
         }
         // The auto-finish runnable is cancelled on pause only for gift screens. A
         // search-originated receipt screen can still finish itself and start the next activity
-        // while paused.
+        // while paused, until it is destroyed.
         if (gift) {
             if (finishRunnable != null) mHandler!!.removeCallbacks(finishRunnable!!)
         }
         SmartphoneDataHandler.getInstance().unregisterActivity()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Once the screen is gone, its countdown must not clear the next customer.
+        if (finishRunnable != null) mHandler!!.removeCallbacks(finishRunnable!!)
     }
 
     @SuppressLint("SetTextI18n")
