@@ -3,6 +3,7 @@ package com.lorrerio.attivitapp_smartphone
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.BatteryManager
 import android.view.View
 import android.widget.ProgressBar
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 class SettingsTest : AppTest() {
     @Test
@@ -52,9 +54,17 @@ class SettingsTest : AppTest() {
         // Missing permissions are listed and asked for.
         assertTrue(shown(R.id.notifications_layout))
         view(R.id.button_permissions_notifications).performClick()
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
-            shadowOf(host.top).lastRequestedPermission.requestedPermissions.single())
+        val request = shadowOf(host.top).lastRequestedPermission
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions.single())
         shadowOf(host.app).nextStartedActivity // the system's permission dialog, not the app's
+        // Granted there: its row goes, redrawn once however often the status was drawn before.
+        shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        ShadowLog.clear()
+        host.top!!.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(host.until { !shown(R.id.notifications_layout) })
+        host.run(300)
+        assertEquals(1, ShadowLog.getLogsForTag("AttivitApp").count { it.msg.startsWith("permissions 2 ") })
 
         view(R.id.buttonSupport).performClick()
         host.run(300)

@@ -47,6 +47,7 @@ import com.lorrerio.restlibrary.utils.NetworkInfos
 import eu.chainfire.libsuperuser.Shell
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -62,6 +63,7 @@ class SettingsActivity : BaseActivity() {
     private var wifiName: String? = null
     private var wifiStrength = 0
     private var download_app_feedback: LinearLayout? = null
+    private var permissionsJob: Job? = null
 
     // ViewModel for this activity
     private lateinit var statusViewModel: StatusDialogViewModel
@@ -111,7 +113,7 @@ class SettingsActivity : BaseActivity() {
             String.format(
                 getString(R.string.settings_id_device),
                 CurrentDevice.getInstance().device_id,
-                StatusManager.currentShopData.value?.name
+                shopName
             )
         )
 
@@ -166,12 +168,14 @@ class SettingsActivity : BaseActivity() {
         updateWifiStatus()
 
         // This text marks the case where the network name could not be read for lack of the
-        // location permission. A forced fetch is requested, and the Wi-Fi row is redrawn once
-        // after 5000 ms.
+        // location permission. A forced fetch is requested, and the Wi-Fi values are reread and
+        // the row redrawn once after 5000 ms.
         if (this.wifiName == "Permesso Posizione Mancante") {
             wi.forceFetchWifiDetails()
             val handler2 = Handler(Looper.getMainLooper())
             handler2.postDelayed(Runnable {
+                this.wifiName = wi.wifiName
+                this.wifiStrength = wi.wifiStrength
                 updateWifiStatus()
             }, 5000) // Aggiornamento dopo 5 secondi
         }
@@ -188,16 +192,19 @@ class SettingsActivity : BaseActivity() {
             builder1.setPositiveButton(
                 "OK",
                 DialogInterface.OnClickListener { dialog, which ->
-                    // Riavvia il tablet
-                    if (Shell.SU.available()) {
-                        RestClient.getInstance()
-                            .postEvent(Event(this, "turn", "off"))
-                        try {
-                            Shell.Pool.SU.run("reboot")
-                        } catch (e: Shell.ShellDiedException) {
-                            Logger.info("e=" + e.localizedMessage)
+                    // Riavvia il tablet, off the main thread because the root check and the shell
+                    // can block.
+                    AppExecutors.singleThreadExecutor.execute(Runnable {
+                        if (Shell.SU.available()) {
+                            RestClient.getInstance()
+                                .postEvent(Event(this, "turn", "off"))
+                            try {
+                                Shell.Pool.SU.run("reboot")
+                            } catch (e: Shell.ShellDiedException) {
+                                Logger.info("e=" + e.localizedMessage)
+                            }
                         }
-                    }
+                    })
                 })
             builder1.setNegativeButton(
                 "ANNULLA",
@@ -452,10 +459,10 @@ class SettingsActivity : BaseActivity() {
             binding.coloredBackground.setBackgroundColor(Color.parseColor("#fdcbd8"))
         }
 
-        // Each call starts a new collector on the activity's lifecycleScope, and each one
-        // reapplies the permission blocks whenever allPermissionsState emits a value. The
-        // collectors are cancelled only when the activity is destroyed.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // Each call replaces the previous collector on the activity's lifecycleScope with a new
+        // one, which reapplies the permission blocks whenever allPermissionsState emits a value.
+        permissionsJob?.cancel()
+        permissionsJob = lifecycleScope.launch(Dispatchers.Main) {
             PermissionsStatusManager.allPermissionsState
                 .collect(FlowCollector { state: PermissionsStatusManager.AllPermissionsState ->
                     // Show/hide the overall error block
