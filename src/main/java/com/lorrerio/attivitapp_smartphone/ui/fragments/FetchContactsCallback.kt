@@ -7,9 +7,8 @@ import com.lorrerio.restlibrary.utils.GenericCallback
 class FetchContactsCallback(private val fragment: SearchFragment) :
     GenericCallback<List<User>> {
     override fun failure(error_code: Int?, message: String?) {
-        // Throws NullPointerException if the code or the message is null; when both are present it
-        // only forwards to the empty handler below.
-        onFailure(error_code!!.toInt(), message!!)
+        // The code or the message may be null, e.g. on a network error.
+        onFailure(error_code, message)
     }
 
     override fun success(`object`: List<User>) {
@@ -25,7 +24,11 @@ class FetchContactsCallback(private val fragment: SearchFragment) :
         }
     }
 
-    fun onFailure(error_code: Int, message: String) {
-
+    fun onFailure(error_code: Int?, message: String?) {
+        // Loading ends with the empty-state layout, as after a load that found no users.
+        fragment.mHandler!!.post {
+            fragment.progress_bar!!.visibility = View.GONE
+            fragment.no_user_layout!!.visibility = View.VISIBLE
+        }
     }
 }

@@ -296,9 +296,9 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
                             editText.onTouchEvent(event) // Call native handler
                             editText.inputType = inType // Restore input type
                             showCustomKeyboard(v)
-                            // Returning false lets the event go on to the field's normal touch
-                            // handling.
-                            return false
+                            // Returning true marks the event as handled by the call above, so the
+                            // field does not handle it a second time.
+                            return true
                         }
                     })
                     // Stops the system keyboard from opening when the field gains focus.
