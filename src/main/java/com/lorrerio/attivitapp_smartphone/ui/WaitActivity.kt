@@ -96,6 +96,7 @@ class WaitActivity : BaseActivity() {
                     textStatusDescription!!.setText(R.string.no_internet_description)
                 }
             } else if (StatusManager.isPaired.value != true) {
+                header_layout_error!!.setBackgroundColor(resources.getColor(R.color.blu_lorrerio_dark3))
                 textStatus!!.setText(R.string.no_tablet_status)
                 textStatusDescription!!.setText(R.string.no_tablet_status_description)
             } else {

@@ -108,11 +108,11 @@ class MultiBoosterDialog : AppCompatDialogFragment() {
 
             var boosterText = ""
             // A multiplier takes precedence over an addition. For example, a multiplier of 2.0 is
-            // shown as "x2" after ".0" is removed. A booster with neither value shows an empty
-            // label.
+            // shown as "x2" after a trailing ".0" is removed. A booster with neither value shows an
+            // empty label.
             if (booster.multiplier != null) {
                 boosterText = "x" + booster.multiplier!!
-                boosterText = boosterText.replace(".0", "")
+                boosterText = boosterText.removeSuffix(".0")
             } else if (booster.addition != null) {
                 boosterText = "+" + booster.addition
             }

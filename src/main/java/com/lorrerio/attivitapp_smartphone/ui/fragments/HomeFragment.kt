@@ -230,15 +230,14 @@ class HomeFragment : Fragment() {
         val entry_2 = S2.length
         val s = SpannableString(S1 + "/" + S2 + "\n" + getString(R.string.new_users))
         s.setSpan(AbsoluteSizeSpan(bigTextSize, false), 0, entry_1, 0)
-        // The medium span starts right after S1 and stops one character short of where S2 ends.
-        // Because of the "/" separator, this covers the slash and all of S2 except its last digit.
-        // For S1="12" and S2="40", it covers "/4" at positions 2–3.
-        s.setSpan(AbsoluteSizeSpan(mediumTextSize, false), entry_1, entry_1 + entry_2 - 1, 0)
+        // The medium span starts right after S1 and covers the "/" separator and all of S2.
+        // For S1="12" and S2="40", it covers "/40" at positions 2–4.
+        s.setSpan(AbsoluteSizeSpan(mediumTextSize, false), entry_1, entry_1 + entry_2 + 1, 0)
         // The small span picks up exactly where the medium one stops and runs to the end. It
-        // covers the last digit of S2, the newline and the new-users label.
+        // covers the newline and the new-users label.
         s.setSpan(
             AbsoluteSizeSpan(smallTextSize, false),
-            entry_1 + entry_2 - 1,
+            entry_1 + entry_2 + 1,
             s.length,
             0
         )
