@@ -72,8 +72,7 @@ object PermissionsStatusManager {
             val canDrawOverlays =
                 if (StatusManager.isFloatingWindows.value == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  checkCanOverlays(context) else PermissionStatus.NOT_APPLICABLE
             Logger.info("StatusManager canDrawOverlays=$canDrawOverlays")
-            // This overwrites all five fields and recomputes isOk, but the individual
-            // per-permission flows are not touched here.
+            // This overwrites all five fields and recomputes isOk; the individual flows follow below.
             currentState.copy(
                 camera = camera,
                 notifications = notifications,
@@ -87,7 +86,18 @@ object PermissionsStatusManager {
                         (canDrawOverlays == PermissionStatus.GRANTED || canDrawOverlays == PermissionStatus.NOT_APPLICABLE)
             )
         }
+        _allPermissionsState.value.let {
+            _cameraPermissionStatus.value = it.camera
+            _notificationsPermissionStatus.value = it.notifications
+            _fineLocationPermissionStatus.value = it.fineLocation
+            _ignoringBatteryOptimizationsPermissionStatus.value = it.ignoringBatteryOptimizations
+            _canDrawOverlaysPermissionStatus.value = it.canDrawOverlays
+        }
     }
+
+    /** The state with isOk recomputed from its five fields. */
+    private fun AllPermissionsState.withIsOk() = copy(isOk = listOf(camera, notifications, fineLocation, ignoringBatteryOptimizations, canDrawOverlays)
+        .all { it == PermissionStatus.GRANTED || it == PermissionStatus.NOT_APPLICABLE })
 
     /**
      * Only CAMERA, ACCESS_FINE_LOCATION and POST_NOTIFICATIONS are handled; any other permission
@@ -105,12 +115,10 @@ object PermissionsStatusManager {
         when (permission) {
             Manifest.permission.CAMERA -> {
                 _cameraPermissionStatus.value = status
-                // Only the single field is copied, so isOk keeps whatever value the last
-                // updateAllStatuses call computed.
                 _allPermissionsState.update { currentState ->
                     currentState.copy(
                         camera = status
-                    )
+                    ).withIsOk()
                 }
             }
 
@@ -119,7 +127,7 @@ object PermissionsStatusManager {
                 _allPermissionsState.update { currentState ->
                     currentState.copy(
                         fineLocation = status
-                    )
+                    ).withIsOk()
                 }
             }
 
@@ -128,7 +136,7 @@ object PermissionsStatusManager {
                 _allPermissionsState.update { currentState ->
                     currentState.copy(
                         notifications = status
-                    )
+                    ).withIsOk()
                 }
             }
         }
