@@ -40,10 +40,8 @@ public class GetUsersIndexJob extends Job {
 
         String token = StatusManager.getToken(getApplicationContext());
 
-        // Clear all users before loading fresh data
-        RealmManager.getInstance(getApplicationContext()).clearUsers();
-
         // Fetch pages continuously until no more results
+        List<CurrentUserRealm> usersRealm = new ArrayList<>();
         int page = 0;
         while (true) {
             Logger.debug("GetUsersIndex fetching page " + page);
@@ -57,12 +55,10 @@ public class GetUsersIndexJob extends Job {
             List<CurrentUser> pageUsers = response.body();
 
             if (pageUsers != null && !pageUsers.isEmpty()) {
-                // Append users from this page to Realm
-                List<CurrentUserRealm> usersRealm = new ArrayList<>();
+                // Collect users from this page
                 for (CurrentUser user : pageUsers) {
                     usersRealm.add(user.toRealmObject());
                 }
-                RealmManager.getInstance(getApplicationContext()).appendUsers(usersRealm);
             }
 
             // Check if we've reached the last page
@@ -72,6 +68,9 @@ public class GetUsersIndexJob extends Job {
 
             page++;
         }
+        // Clear all users only once every page has loaded, so a failed run keeps the stored ones
+        RealmManager.getInstance(getApplicationContext()).clearUsers();
+        RealmManager.getInstance(getApplicationContext()).appendUsers(usersRealm);
         Logger.debug("GetUsersIndex completed, fetched " + page + " page(s)");
     }
 

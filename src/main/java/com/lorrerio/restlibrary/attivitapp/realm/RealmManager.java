@@ -285,36 +285,40 @@ public class RealmManager {
     }
 
     /**
-     * Key priority here is pass, code, user id, phone, which differs from getUser. Unlike the
-     * other write helpers, this does not close the Realm or catch exceptions.
+     * Key priority here is pass, code, user id, phone, which differs from getUser. Closes the
+     * given Realm in every case but, unlike the other write helpers, does not catch exceptions.
      */
     private void removeUserReal(Realm realm, String pass, String code, String phone, String user_id) {
-        realm.executeTransaction(realm1 -> {
-            CurrentUserRealm currentUserRealm = null;
-            if(pass != null) {
-                currentUserRealm = realm1.
-                        where(CurrentUserRealm.class).contains("passes.value", pass).findFirst();
-            }
-            else if(code != null) {
-                currentUserRealm = realm1.
-                        where(CurrentUserRealm.class).equalTo("code", code).findFirst();
-            }
-            else if(user_id != null) {
-                currentUserRealm = realm1.
-                        where(CurrentUserRealm.class).equalTo("id", user_id).findFirst();
-            }
-            else if(phone != null) {
-                currentUserRealm = realm1.
-                        where(CurrentUserRealm.class).equalTo("phone", phone).findFirst();
-            }
-            if(currentUserRealm != null) {
-                currentUserRealm.deleteFromRealm();
-                Logger.info("User removed in Realm");
-            }
-            else {
-                Logger.info("Realm user not found trying to remove from realm for pass="+pass+" user_id="+user_id+" code="+code);
-            }
-        });
+        try {
+            realm.executeTransaction(realm1 -> {
+                CurrentUserRealm currentUserRealm = null;
+                if(pass != null) {
+                    currentUserRealm = realm1.
+                            where(CurrentUserRealm.class).contains("passes.value", pass).findFirst();
+                }
+                else if(code != null) {
+                    currentUserRealm = realm1.
+                            where(CurrentUserRealm.class).equalTo("code", code).findFirst();
+                }
+                else if(user_id != null) {
+                    currentUserRealm = realm1.
+                            where(CurrentUserRealm.class).equalTo("id", user_id).findFirst();
+                }
+                else if(phone != null) {
+                    currentUserRealm = realm1.
+                            where(CurrentUserRealm.class).equalTo("phone", phone).findFirst();
+                }
+                if(currentUserRealm != null) {
+                    currentUserRealm.deleteFromRealm();
+                    Logger.info("User removed in Realm");
+                }
+                else {
+                    Logger.info("Realm user not found trying to remove from realm for pass="+pass+" user_id="+user_id+" code="+code);
+                }
+            });
+        } finally {
+            realm.close();
+        }
     }
 
     /**
