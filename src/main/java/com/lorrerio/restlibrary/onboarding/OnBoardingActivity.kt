@@ -135,6 +135,12 @@ class OnBoardingActivity : AppCompatActivity() {
         myResumed = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered with observeForever, so a closed or recreated activity must drop it itself.
+        StatusManager.isInternetAvailable.removeObserver(internetObserver)
+    }
+
     private fun showAuthFailureMessageIfAny() {
         val message = intent.getStringExtra(EXTRA_AUTH_FAILURE_MESSAGE)
 

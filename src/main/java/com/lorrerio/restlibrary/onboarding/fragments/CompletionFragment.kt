@@ -32,6 +32,9 @@ class CompletionFragment : Fragment() {
 
     private val onboardingViewModel: OnboardingViewModel by activityViewModels()
 
+    /** Runs the delayed finish; onPause drops it, and the observer set again at resume posts it anew. */
+    private val mHandler = Handler(Looper.getMainLooper())
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
         _binding = FragmentOnboardingCompletionBinding.inflate(inflater, container, false)
@@ -96,27 +99,35 @@ class CompletionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // A new player is created and started on every resume.
+        // A new player is created and started on every resume, and released once it has played.
         val mediaPlayer = MediaPlayer.create(requireContext(), R.raw.welcome_2)
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
         startLogoRotation()
 
         // Read before observing. If pairing already holds, LiveData passes it to the observer at
         // once, and the finish waits 8 s. A pairing that arrives later finishes after 1 s.
         val wait = StatusManager.isPaired.value == true
-        // Tied to the view lifecycle, so the observer is removed in onDestroyView.
+        // Tied to the view lifecycle, and removed in onPause, so each resume keeps only one.
         StatusManager.isPaired.observe(viewLifecycleOwner) { isPaired ->
             if (isPaired == true) {
-                Handler(Looper.getMainLooper()).postDelayed({
+                mHandler.postDelayed({
                     Toast.makeText(requireContext(), R.string.onboarding_completed, Toast.LENGTH_SHORT).show()
                     StatusManager.updateIsOnboardingFinished(true)
                     val mediaPlayer = MediaPlayer.create(requireContext(), R.raw.welcome_1)
+                    mediaPlayer.setOnCompletionListener { it.release() }
                     mediaPlayer.start()
                     // Marks onboarding finished before closing the whole activity.
                     requireActivity().finish()
                 }, if (wait) 8000L else 1000L)
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        StatusManager.isPaired.removeObservers(viewLifecycleOwner)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroyView() {

@@ -220,8 +220,8 @@ class PermissionsFragment : Fragment() {
             }
         }
 
-        // collect
-        lifecycleScope.launch(Dispatchers.Main)  {
+        // collect, for the life of this view only
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main)  {
             // Aggiornamento statemanager
             PermissionsStatusManager.allPermissionsState.collect {
                 updateUi()

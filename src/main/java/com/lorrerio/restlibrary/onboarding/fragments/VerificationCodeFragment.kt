@@ -180,7 +180,7 @@ class VerificationCodeFragment : Fragment() {
                 override fun success(`object`: Token) {
                     // The code is cleared as soon as the token arrives, before the shop is loaded.
                     clearOtp()
-                    val loginHandler = LoginHandler.getInstance(requireContext())
+                    val loginHandler = LoginHandler.getInstance(ctx)
                     loginHandler.setAuthCallback(object : GenericCallback<String> {
                         override fun success(`object`: String?) {
                             onboardingViewModel.showProgress = false
@@ -188,6 +188,9 @@ class VerificationCodeFragment : Fragment() {
                         }
 
                         override fun failure(error_code: Int?, message: String?) {
+                            isSubmitting = false
+                            onboardingViewModel.showProgress = false
+                            if (_binding != null) handleAuthError(error_code)
                         }
                     })
                     loginHandler.shopGet(`object`)
