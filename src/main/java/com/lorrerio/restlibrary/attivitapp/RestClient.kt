@@ -72,6 +72,7 @@ import com.lorrerio.restlibrary.utils.NetworkInfos
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -509,16 +510,23 @@ class RestClient {
                 val mCalendar = Calendar.getInstance()
                 // Timestamps are formatted in UTC with a literal Z, using the fields of the local
                 // calendar.
-                val mDateformat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                val mDateformat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
                 mDateformat.timeZone = TimeZone.getTimeZone("UTC")
 
-                // Covers the current month: the since date is day 1 and the until date is the last
-                // day at the current time of day. For a 30-day month, called on the 15th at 10:00,
-                // the range runs from the 1st 10:00 to the 30th 10:00.
+                // Covers the whole current month in local time: for a 30-day month the range runs
+                // from the 1st 00:00:00.000 to the 30th 23:59:59.999.
                 mCalendar.set(Calendar.DAY_OF_MONTH, 1)
+                mCalendar.set(Calendar.HOUR_OF_DAY, 0)
+                mCalendar.set(Calendar.MINUTE, 0)
+                mCalendar.set(Calendar.SECOND, 0)
+                mCalendar.set(Calendar.MILLISECOND, 0)
                 val date_since = mDateformat.format(mCalendar.time)
 
                 mCalendar.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))
+                mCalendar.set(Calendar.HOUR_OF_DAY, 23)
+                mCalendar.set(Calendar.MINUTE, 59)
+                mCalendar.set(Calendar.SECOND, 59)
+                mCalendar.set(Calendar.MILLISECOND, 999)
                 val date_until = mDateformat.format(mCalendar.time)
 
                 val token = StatusManager.getToken(mContext)
