@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -47,13 +48,14 @@ public class PostPrizeJob extends Job {
         if (currentUser!=null) {
             // The 'Z' suffix is a literal. The GMT time zone on the next line is what makes the
             // timestamp actually UTC.
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             df.setTimeZone(TimeZone.getTimeZone("GMT"));
             currentUser.setLast_prize_at(df.format(Calendar.getInstance().getTime()));
             RealmManager.getInstance(getApplicationContext()).addCurrentUser();
-            // The callback is only invoked when there is a current user. Otherwise the caller is
-            // never notified.
             mCallback.success(new GenericError<>(false));
+        } else {
+            // Without a current user the caller is told of the failure.
+            mCallback.failure(null, "");
         }
     }
 

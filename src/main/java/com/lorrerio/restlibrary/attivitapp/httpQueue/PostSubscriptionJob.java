@@ -43,11 +43,13 @@ public class PostSubscriptionJob extends Job {
         SubscriptionProduct subscriptionProduct =
                 StatusManager.INSTANCE.getCurrentShopData().getValue()
                         .getSubscription_product(mSprod.getSubscription_id());
-        // The callback fires only when both the user and the matching product exist. Otherwise the
-        // caller gets no callback at all.
+        // Success only when both the user and the matching product exist; otherwise the caller is
+        // told of the failure.
         if (user != null && subscriptionProduct != null) {
             RealmManager.getInstance(getApplicationContext()).addCurrentUser();
             mCallback.success(new GenericError(false));
+        } else {
+            mCallback.failure(null, "");
         }
     }
 
