@@ -32,6 +32,8 @@ class MessageDialogActivity : Activity() {
     private var progressUpdate: ProgressBar? = null
     private var receiverRegistered: Boolean = false
     private var hard_block: Boolean = false
+    /** Turns the loader while the hard block shows; interrupted at onDestroy. */
+    private var loaderThread: Thread? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,7 +45,7 @@ class MessageDialogActivity : Activity() {
         mHandler = Handler(Looper.getMainLooper())
         if(hard_block){
             lorrerio_loader!!.visibility = View.VISIBLE
-            Thread {
+            loaderThread = Thread {
                 try {
                     Looper.prepare()
                     Thread.sleep(900)
@@ -54,7 +56,8 @@ class MessageDialogActivity : Activity() {
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
-            }.start()
+            }
+            loaderThread!!.start()
         }
 
         message = intent.getStringExtra("message");
@@ -80,6 +83,8 @@ class MessageDialogActivity : Activity() {
 
     override fun onResume(){
         super.onResume();
+        // Coming back before the 5 s run out keeps the dialog open.
+        mHandler!!.removeCallbacks(finishRunnable)
         if(internal_update && !receiverRegistered){
             val filter = IntentFilter("INTENT_APP_UPDATE_PROGRESS")
             ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -96,6 +101,11 @@ class MessageDialogActivity : Activity() {
             unregisterReceiver(receiver)
             receiverRegistered = false
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        loaderThread?.interrupt()
     }
 
     private val finishRunnable: Runnable = object: Runnable {
