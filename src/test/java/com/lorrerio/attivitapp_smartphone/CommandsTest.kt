@@ -37,6 +37,12 @@ class CommandsTest : AppTest() {
         command(channel, "message", "message" to "Chiusura alle 18")
         assertTrue(host.until { host.top is MessageDialogActivity })
         assertEquals("Chiusura alle 18", host.top!!.findViewById<TextView>(R.id.message).text.toString())
+        // Left and come back to within 5 s, the message stays open.
+        host.activities.last().pause()
+        host.run(1000)
+        host.activities.last().resume()
+        host.run(5000)
+        assertTrue(host.top is MessageDialogActivity && !host.top!!.isFinishing)
 
         val shop = StatusManager.currentShopData.value!!
         shop.products!!.clear()

@@ -1,7 +1,9 @@
 package com.lorrerio.attivitapp_smartphone
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.PowerManager
 import android.view.View
 import android.widget.TextView
@@ -13,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.restlibrary.R
+import com.lorrerio.restlibrary.attivitapp.PermissionsStatusManager
 import com.lorrerio.restlibrary.communications.StatusManager
 import com.lorrerio.restlibrary.onboarding.OnBoardingActivity
 import com.lorrerio.restlibrary.onboarding.QrScanActivity
@@ -23,10 +26,13 @@ import com.lorrerio.restlibrary.onboarding.fragments.PermissionsFragment
 import com.lorrerio.restlibrary.onboarding.fragments.ShopSelectionFragment
 import com.lorrerio.restlibrary.onboarding.fragments.VerificationCodeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 
 class OnboardingTest : AppTest() {
     @Test
@@ -78,8 +84,15 @@ class OnboardingTest : AppTest() {
         overlay.performClick()
         host.systemScreen { ShadowSettings.setCanDrawOverlays(true); null }
 
+        // The user leaves the last page and comes back before the tablet pairs: the pairing
+        // closes the wizard once, with one greeting.
         host.page<CompletionFragment>()
+        host.activities.last().pause().resume()
+        ShadowToast.reset()
         tablet().channels.get(SHOP_ID).presence.enterClient(TABLET_ID, null, null)
+        val completed = host.app.getString(R.string.onboarding_completed)
+        assertTrue(host.until(20_000) { ShadowToast.showedToast(completed) })
+        assertEquals(1, ShadowToast.shownToastCount())
         assertTrue(host.until(20_000) { host.top is HomeActivity })
         assertEquals(SHOP_ID, StatusManager.currentShopData.value?.id)
         assertEquals(true, StatusManager.isPaired.value)
@@ -131,3 +144,37 @@ class OnboardingTest : AppTest() {
     }
 }
 
+/**
+ * The wizard's state outside its pages, in a class of its own: the app's status it leaves behind
+ * would otherwise reach the wizard test above.
+ */
+class OnboardingStateTest : AppTest() {
+    @Test
+    fun closedWizardIsNotReopenedWhenTheInternetReturns() {
+        val host = startApp()
+        StatusManager.updateIsInternetAvailable(false)
+        host.run(200)
+        val offline = host.launch(OnBoardingActivity::class.java)
+        assertEquals(host.app.getString(R.string.onboarding_not_connected_button), offline.findViewById<TextView>(R.id.button_wifi).text.toString())
+        offline.finish()
+        host.run(200)
+        StatusManager.updateIsInternetAvailable(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(host.app).nextStartedActivity)
+    }
+
+    @Test
+    fun grantedPermissionsMakeTheCombinedStateOk() {
+        val host = startApp()
+        shadowOf(host.app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(host.app.packageName, true)
+        ShadowSettings.setCanDrawOverlays(true)
+        PermissionsStatusManager.updateAllStatuses(host.app)
+        assertFalse(PermissionsStatusManager.allPermissionsState.value.isOk)
+        // As the settings screen does once the user allows each one in the system's dialog.
+        for (permission in listOf(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            shadowOf(host.app).grantPermissions(permission)
+            PermissionsStatusManager.updatePermissionStatus(host.app, permission)
+        }
+        assertTrue(PermissionsStatusManager.allPermissionsState.value.isOk)
+    }
+}
