@@ -33,11 +33,11 @@ class JobQueueTest : AppTest() {
         host.run(2000)
         val pings = backend.pings().size
         val alarms = shadowOf(host.app.getSystemService(AlarmManager::class.java))
-        val alarm = alarms.scheduledAlarms.single {
+        fun alarm() = alarms.scheduledAlarms.single {
             shadowOf(it.operation).savedIntent.component?.className == AttivitApplication.AlarmReceiver::class.java.name
         }
-        assertEquals(30 * 60 * 1000L, alarm.interval)
-        alarms.fireAlarm(alarm)
+        assertEquals(30 * 60 * 1000L, alarm().interval)
+        alarms.fireAlarm(alarm())
         assertTrue(host.until { backend.pings().size > pings })
 
         // Power events; battery low only when not charging.
@@ -49,6 +49,17 @@ class JobQueueTest : AppTest() {
         host.app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
         host.app.sendStickyBroadcast(battery(BatteryManager.BATTERY_STATUS_DISCHARGING))
         assertTrue(host.until { events("power", "false") && events("power", "battery_low") })
+
+        // The next ping gives the battery's voltage in volts, and "NA" for a build without a version name.
+        val packageInfo = shadowOf(host.app.packageManager).getInternalMutablePackageInfo(host.app.packageName)
+        val versionName = packageInfo.versionName
+        packageInfo.versionName = null
+        val before = backend.pings().size
+        fun sent() = backend.pings().drop(before).map { it["ping"].asJsonObject }.firstOrNull { it["app_version"].asString == "NA" }
+        alarms.fireAlarm(alarm())
+        assertTrue(host.until { sent() != null })
+        packageInfo.versionName = versionName
+        assertEquals(3.8, sent()!!["battery_metrics"].asJsonObject["voltageVolts"].asDouble, 0.001)
 
         // A receipt queued while the backend is down is retried until it is back.
         backend.down = true
@@ -76,5 +87,5 @@ class JobQueueTest : AppTest() {
 
     private fun battery(status: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100)
-        .putExtra(BatteryManager.EXTRA_STATUS, status)
+        .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_VOLTAGE, 3800)
 }

@@ -63,7 +63,7 @@ object BatteryMetricsCollector {
 
         // Voltage da BATTERY_CHANGED sticky
         val voltageMilliV = intent?.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1)?.takeIf { it > 0 }
-        val voltageVolts = voltageMilliV?.toFloat()
+        val voltageVolts = voltageMilliV?.let { it / 1000f }
         val voltageSource = if (voltageVolts != null) "android_extra" else null
 
         // Il valore stub 25.0 °C non viene conteggiato come dato disponibile.
@@ -101,7 +101,7 @@ object BatteryMetricsCollector {
         // sysfs best-effort
         val chargeFullUah = readSysfsLong("/sys/class/power_supply/battery/charge_full")
         val chargeFullDesignUah = readSysfsLong("/sys/class/power_supply/battery/charge_full_design")
-        val chargerVoltageUv = readSysfsLong("/sys/class/power_supply/battery/ChargerVoltage")?.toFloat()
+        val chargerVoltageUv = readSysfsLong("/sys/class/power_supply/battery/ChargerVoltage")
 
         // Thermal zones: cpu/tsens per processore, pmic/pm[N] per PMIC (case-insensitive).
         val (thermalCpuC, thermalPmicC) = readThermalZones()
@@ -126,7 +126,7 @@ object BatteryMetricsCollector {
             currentSource = if (currentNowMicroA != null) "BatteryManager.CURRENT_NOW" else null,
             currentAvgMa = currentAvgMa,
 
-            chargerVoltageVolts = chargerVoltageUv,
+            chargerVoltageVolts = chargerVoltageUv?.let { it / 1_000_000f },
 
             // Battery temp + source tracking
             temperatureC = batteryTempC,

@@ -26,9 +26,8 @@ object Version {
                 return "NA"
             }
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
-            // versionName may be null on the returned PackageInfo even though the function
-            // declares a non-null String.
-            return packageInfo.versionName
+            // A package that declares no version name gives "NA" too.
+            return packageInfo.versionName ?: "NA"
         } catch (exception: PackageManager.NameNotFoundException) {
             Log.e("Commons", exception.toString())
         }
