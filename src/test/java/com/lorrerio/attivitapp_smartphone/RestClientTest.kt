@@ -1,6 +1,8 @@
 package com.lorrerio.attivitapp_smartphone
 
 import android.app.Application
+import android.content.Intent
+import android.os.Parcel
 import com.lorrerio.restlibrary.attivitapp.RestClient
 import com.lorrerio.restlibrary.model.CurrentShop
 import com.lorrerio.restlibrary.model.CurrentUser
@@ -11,6 +13,8 @@ import com.lorrerio.restlibrary.model.ReceiptResponse
 import com.lorrerio.restlibrary.model.Token
 import com.lorrerio.restlibrary.utils.GenericCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The REST client's own calls against the backend stand-in. */
@@ -44,6 +48,12 @@ class RestClientTest : AppTest() {
         val receipt = ReceiptPost("c-1002", 12.5, null, null, false, false, false, false, true)
         val earned = host.answer<ReceiptResponse> { client.postReceiptsHttp(receipt, it) }.value!!
         assertEquals(125, earned.receipt_coins)
+        // Handed on in an intent, as to the receipt window, the receipt arrives whole and holds no file descriptor.
+        val parcel = Parcel.obtain().also { earned.writeToParcel(it, 0) }
+        val copies = List(16) { parcel.setDataPosition(0); ReceiptResponse.CREATOR.createFromParcel(parcel) }
+        fun ReceiptResponse.times() = listOf(generated_at, last_receipt_at, wallet_amount, is_from_giftcard)
+        assertTrue(copies.all { it.times() == earned.times() && it.generated_at != null })
+        assertFalse(copies.any { Intent().putExtra("receiptResponse", it).hasFileDescriptors() })
 
         val user = host.answer<CurrentUser> { client.getSearchUserByEmail("laura.verdi@mail.example", true, it) }.value!!
         assertEquals(coinsBefore + 125, user.coins)

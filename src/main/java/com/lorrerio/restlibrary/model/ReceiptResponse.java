@@ -90,6 +90,10 @@ public class ReceiptResponse implements Parcelable {
         // come back as null.
         addition = in.readInt();
         multiplier = in.readDouble();
+        generated_at = in.readString();
+        last_receipt_at = in.readString();
+        wallet_amount = (Double) in.readValue(null);
+        is_from_giftcard = (Boolean) in.readValue(null);
 
         // 0 is written in place of a missing value
         addition = addition != 0 ? addition : null;
@@ -145,11 +149,15 @@ public class ReceiptResponse implements Parcelable {
         // into null.
         dest.writeInt(addition != null ? addition : 0);
         dest.writeDouble(multiplier != null ? multiplier : 0);
+        dest.writeString(generated_at);
+        dest.writeString(last_receipt_at);
+        dest.writeValue(wallet_amount);
+        dest.writeValue(is_from_giftcard);
     }
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     private double receipt_amount;
