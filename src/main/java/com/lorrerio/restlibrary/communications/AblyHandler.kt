@@ -220,6 +220,8 @@ class AblyHandler private constructor(private val mContext: Context) {
             }
         }
 
+        // The previous state listener is removed so a re-subscribe does not register it twice.
+        mChannelListener?.let { channel_shop?.off(it) }
         // The channel name is this shop's id from StatusManager, so all devices of the shop share
         // it; ably must already exist here.
         channel_shop = ably!!.channels.get(channelName)
@@ -485,14 +487,14 @@ class AblyHandler private constructor(private val mContext: Context) {
                     Logger.info("<ably> New shop presence message=$message")
                     if (message.action == PresenceMessage.Action.present || message.action == PresenceMessage.Action.enter || message.action == PresenceMessage.Action.update) {
                         if (message.clientId == (StatusManager.currentShopData
-                                .getValue() as CurrentShop).getPairedDevice()
+                                .getValue() as CurrentShop?)?.getPairedDevice()
                         ) {
                             checkPairedPresence(true)
                         }
 
                     } else if (message.action == PresenceMessage.Action.leave) {
                         if (message.clientId == (StatusManager.currentShopData
-                                .getValue() as CurrentShop).getPairedDevice()
+                                .getValue() as CurrentShop?)?.getPairedDevice()
                         ) {
                             handlePresencesAndDisconnectionDelay(false)
                         } else if (message.clientId == mDeviceId) {
@@ -566,7 +568,7 @@ class AblyHandler private constructor(private val mContext: Context) {
     private fun isForMeOrPaired(client_id: String?, jsonObject: JsonObject): Boolean {
         val mDeviceId: String = mDeviceId
         val pairedDeviceId: String? = (StatusManager.currentShopData
-            .getValue() as CurrentShop).getPairedDevice()
+            .getValue() as CurrentShop?)?.getPairedDevice()
         var forMe: Boolean = false
         var receivedPresence: Boolean = false
         if (client_id == null || client_id == pairedDeviceId) {

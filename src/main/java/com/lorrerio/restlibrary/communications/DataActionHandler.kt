@@ -272,9 +272,8 @@ abstract class DataActionHandler(context: Context) {
         var pass: String? = null
         if (jsonObject.has("pass")) pass = jsonObject.get("pass").asString
         var code: String? = null
-        // jsonObject["code"] is null only when the key is absent. A JSON null value would still
-        // reach asString.
-        if (jsonObject["code"] != null) code = jsonObject["code"].asString
+        // An absent key and a JSON null value both leave code null.
+        if (jsonObject["code"]?.isJsonNull == false) code = jsonObject["code"].asString
         var pw_object: Pass? = null
         if (jsonObject.has("pass_object")) pw_object =
             Gson().fromJson(jsonObject["pass_object"].asJsonObject, Pass::class.java)
@@ -283,7 +282,7 @@ abstract class DataActionHandler(context: Context) {
         if (jsonObject["pass_object"]?.asJsonObject?.get("pass_content") != null) passContent =
             jsonObject["pass_object"].asJsonObject["pass_content"].asString
         var phone: String? = null
-        if (jsonObject.has("phone") && jsonObject["phone"] != null) phone =
+        if (jsonObject.has("phone") && !jsonObject["phone"].isJsonNull) phone =
             jsonObject["phone"].asString
         // Empty id and first name mean the user has to be looked up locally by pass, id, pass
         // content or phone. The result replaces the current user only if that user did not come
