@@ -62,6 +62,11 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
      */
     private var isRefreshingToken = false
 
+    /**
+     * The one pending retry of getShopDetails, so chains started by repeated reconnects share it.
+     */
+    private var shopDetailsRetry: Runnable? = null
+
     init {
 
         StatusManager.isInternetAvailable.observeForever(internetObserver)
@@ -128,8 +133,11 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
                 {
                     externalCallback?.failure(delay, "")
                 }
-                // Retries forever with the backoff delay until products load.
-                mHandler.postDelayed({ getShopDetails(currentShop) }, delay.toLong())
+                // Retries forever with the backoff delay until products load; a retry already
+                // pending is replaced, so only one is queued.
+                shopDetailsRetry?.let { mHandler.removeCallbacks(it) }
+                shopDetailsRetry = Runnable { getShopDetails(currentShop) }
+                mHandler.postDelayed(shopDetailsRetry!!, delay.toLong())
             }
         })
     }
