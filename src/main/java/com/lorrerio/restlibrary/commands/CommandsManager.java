@@ -29,18 +29,18 @@ public class CommandsManager {
 
     /**
      * Every handler whose isMyType returns true runs, in registration order, so one message can
-     * reach several handlers. A NullPointerException from any handler stops the loop, and the
-     * handlers after it are skipped.
+     * reach several handlers. A NullPointerException from a handler is printed, and the handlers
+     * after it still run.
      */
     public void handleData(Context context, JsonObject message){
-        try {
-            for (CommandMessageType type : commandMessageTypes) {
+        for (CommandMessageType type : commandMessageTypes) {
+            try {
                 if (type.isMyType(context, message)) {
                     type.handleIntent(context, message);
                 }
+            } catch(NullPointerException e){
+                e.printStackTrace();
             }
-        } catch(NullPointerException e){
-            e.printStackTrace();
         }
     }
 

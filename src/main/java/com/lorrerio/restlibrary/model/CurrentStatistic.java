@@ -14,10 +14,10 @@ public class CurrentStatistic {
     }
 
     /**
-     * Lazily created singleton with no synchronization, so first calls from different threads can
-     * each build an instance.
+     * Lazily created singleton; synchronized so first calls from different threads share one
+     * instance.
      */
-    public static CurrentStatistic getInstance(){
+    public static synchronized CurrentStatistic getInstance(){
         if(instance == null)
             instance = new CurrentStatistic();
 

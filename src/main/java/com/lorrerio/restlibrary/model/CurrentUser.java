@@ -481,8 +481,8 @@ public class CurrentUser extends User {
     }
 
     /**
-     * updated_at is the later of the last receipt and the last prize. If only the prize time
-     * exists, or neither does, the current time is used. Timestamps must match the UTC pattern
+     * updated_at is the later of the last receipt and the last prize, or the one of them that
+     * exists. If neither does, the current time is used. Timestamps must match the UTC pattern
      * with milliseconds exactly.
      */
     public void setUpdated_at() {
@@ -496,6 +496,7 @@ public class CurrentUser extends User {
                 if (lastReceipt.compareTo(lastPrize) > 0) updated_at = lastReceipt;
                 else updated_at = lastPrize;
             } else if (lastReceipt != null) updated_at = lastReceipt;
+            else if (lastPrize != null) updated_at = lastPrize;
             else {
                 Date now = new Date();
                 // Drops the milliseconds, so that the value compares equal after a round trip

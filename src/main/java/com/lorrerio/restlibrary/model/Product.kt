@@ -86,7 +86,7 @@ class Product : Serializable {
         val cu = CurrentUser.getInstance()
         if (cu != null) {
             val regex = Regex("\\{\\{FNAME\\}\\}")
-            return regex.replace(name, cu.first_name)
+            return regex.replace(name, Regex.escapeReplacement(cu.first_name))
         }
         return name
     }

@@ -37,9 +37,10 @@ class HaltTimer private constructor(ctx: Context) {
             val device_turn_off =
                 StatusManager.currentShopData.value!!.devices_turn_off_at!!
             Logger.info("calendar device_turn_off=${device_turn_off}")
-            // Hours before noon count as early morning, so they fall on the next day; for example,
-            // 2 means 02:00 tomorrow, while 22 means 22:00 today.
-            if (device_turn_off < 12) {
+            // Hours before noon count as early morning, so once that hour has come they fall on the
+            // next day; for example, 2 means 02:00 tomorrow (or today before 02:00), while 22
+            // means 22:00 today.
+            if (device_turn_off < 12 && calendar[Calendar.HOUR_OF_DAY] >= device_turn_off) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1)
             }
 

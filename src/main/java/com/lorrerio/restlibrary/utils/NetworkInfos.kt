@@ -241,10 +241,12 @@ class NetworkInfos(var mContext: Application) {
      * Helper per generare e inviare l'evento di cambio WiFi.
      */
     private fun sendWifiChangedEvent(oldWifiName: String, newWifiName: String) {
+        // Backslashes and apostrophes in the names are escaped so they stay inside their quotes.
+        val escape = { name: String -> name.replace("\\", "\\\\").replace("'", "\\'") }
         RestClient.getInstance().postEvent(
             Event(
                 mContext, "wifi_changed",
-                "{'oldWifiName': '$oldWifiName', 'wifiName':'$newWifiName'}"
+                "{'oldWifiName': '${escape(oldWifiName)}', 'wifiName':'${escape(newWifiName)}'}"
             )
         )
         Logger.info("WiFi changed event: old='$oldWifiName', new='$newWifiName'")

@@ -216,8 +216,9 @@ public class UpdatesHandler {
                         path = "am start -n com.lorrerio.unipiazzapartnerupdater/.MainActivity";
                     }
                     Shell.SU.run("chmod 777 " + shellQuote(file.getAbsolutePath()));
-                    Shell.SU.run("pm install -r -d " + shellQuote(file.getAbsolutePath()) + " && sleep 5 && " + path);
-                    Shell.SU.run("sleep 5 && " + path);
+                    // With no app to start, the install runs alone.
+                    Shell.SU.run("pm install -r -d " + shellQuote(file.getAbsolutePath()) + (path.isEmpty() ? "" : " && sleep 5 && " + path));
+                    if (!path.isEmpty()) Shell.SU.run("sleep 5 && " + path);
                     Logger.info("App installed");
                     saveForFutureInstall(context, false, null);
                     sendBroadcastEndOrError(context);

@@ -79,8 +79,8 @@ object Utils {
         val anim1 =
             ViewAnimationUtils.createCircularReveal(
                 view,
-                (view.left + view.right) / 2,
-                (view.top + view.bottom) / 2,
+                view.width / 2,
+                view.height / 2,
                 0f, view.width.toFloat()
             )
 
@@ -108,8 +108,8 @@ object Utils {
         }
         val anim2 = ViewAnimationUtils.createCircularReveal(
             view,
-            (view.left + view.right) / 2,
-            (view.top + view.bottom) / 2,
+            view.width / 2,
+            view.height / 2,
             view.width.toFloat(), 0f
         )
         anim2.addListener(object : Animator.AnimatorListener {
@@ -347,8 +347,8 @@ object Utils {
         when (keyCode) {
             -5 -> am!!.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, 1.0f)
             -4 -> am!!.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN, 1.0f)
-            // Key code 10 plays the delete sound, the same as -5.
-            10 -> am!!.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, 1.0f)
+            // Key code 10 is the Enter key and plays the return sound, the same as -4.
+            10 -> am!!.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN, 1.0f)
             32 -> am!!.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR, 1.0f)
             else -> am!!.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 1.0f)
         }
