@@ -6,6 +6,7 @@ import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Wallet state of a user; expire_at and created_at are kept as raw strings and parsed only on
@@ -24,9 +25,8 @@ data class WalletUser(
      */
     fun getExpire_atDate(): Date? {
         return try {
-            // The pattern treats 'Z' as a literal and sets no time zone, so the instant is read in
-            // the device's default zone, not UTC.
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(expire_at)
+            // The pattern treats 'Z' as a literal, so the format is set to read the instant in UTC.
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(expire_at)
         }
         catch (e: ParseException) {
             null
