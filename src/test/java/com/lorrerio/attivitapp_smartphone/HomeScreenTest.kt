@@ -3,6 +3,7 @@ package com.lorrerio.attivitapp_smartphone
 import android.view.View
 import android.widget.TextView
 import com.github.mikephil.charting.charts.PieChart
+import com.google.gson.JsonNull
 import com.lorrerio.attivitapp_smartphone.ui.CoinsActivity
 import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
@@ -65,6 +66,10 @@ class HomeScreenTest : AppTest() {
 
         // The stand-in has a newer release: the update check's broadcast opens the prompt.
         assertTrue(host.until(20_000) { home().supportFragmentManager.findFragmentByTag("update_apps") != null })
+
+        // A customer whose phone and code come as JSON null opens the coins screen too.
+        publish(backend.customer("c-1003")!!.apply { add("phone", JsonNull.INSTANCE); add("code", JsonNull.INSTANCE) }.toString())
+        assertTrue(host.until { host.top is CoinsActivity })
     }
 }
 

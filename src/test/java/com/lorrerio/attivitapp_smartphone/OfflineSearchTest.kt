@@ -66,7 +66,7 @@ class OfflineSearchTest : OfflineSearchRun() {
     }
 }
 
-/** The filter over the stored users: name, e-mail or phone, highest coins first; nothing for an empty query. */
+/** The filter over the stored users: name, e-mail or phone, highest coins first; nothing for an empty query; each row shows its own last visit. */
 class OfflineSearchFilterTest : OfflineSearchRun() {
     @Test
     fun filterMatchesNameEmailOrPhone() {
@@ -85,6 +85,15 @@ class OfflineSearchFilterTest : OfflineSearchRun() {
             searchView.setQuery(query, false)
             assertTrue(query, host.until { rows(list) == found && list.isShown && !empty.isShown })
         }
+        // Paolo has no receipt yet: his row, the same view as Laura's, shows no visit.
+        fun lastVisit() = list.getChildAt(0).findViewById<TextView>(R.id.last_visit).text.toString()
+        searchView.setQuery("laura", false)
+        assertTrue(host.until { rows(list) == listOf("Laura Verdi") && lastVisit().isNotEmpty() })
+        val row = list.getChildAt(0)
+        searchView.setQuery("paolo", false)
+        assertTrue(host.until { rows(list) == listOf("Paolo Neri") })
+        assertTrue(row === list.getChildAt(0))
+        assertEquals("", lastVisit())
         searchView.findViewById<View>(androidx.appcompat.R.id.search_close_btn).performClick()
         assertTrue(host.until { empty.isShown && !list.isShown })
     }
