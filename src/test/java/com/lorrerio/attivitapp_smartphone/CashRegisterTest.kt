@@ -33,10 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 class CashRegisterTest : CashRegisterRun() {
     @Test
     fun billForTheTabletsCustomerPostsTheReceiptAndShowsItsCoins() {
-        val host = startRch()
-        val channel = tabletChannel()
-        customer(channel, "c-1001")
-        assertTrue(host.until { userWindow(host) != null })
+        val (host, channel) = startWithCustomer("c-1001")
         bill(host, item("Caffè", 1.2, 2), item("Cornetto", 1.5, 1))
         assertTrue(host.until { backend.receipts().any { it["user_id"].asString == "c-1001" && it["device_id"].asString == DEVICE_ID } })
         val receipt = backend.receipts().last()
@@ -104,10 +101,7 @@ class CashRegisterRulesTest : CashRegisterRun() {
 class CashRegisterReceiptsTest : CashRegisterRun() {
     @Test
     fun failedReceiptIsToldAndPostedAgainAndASearchCustomersWindowKeepsTheNext() {
-        val host = startRch()
-        val channel = tabletChannel()
-        customer(channel, "c-1001")
-        assertTrue(host.until { userWindow(host) != null })
+        val (host, channel) = startWithCustomer("c-1001")
         // The backend is down for the bill: the clerk is told, and the next bill posts the receipt.
         backend.down = true
         bill(host, item("Caffè", 1.2, 1))
@@ -145,10 +139,7 @@ class CashRegisterReceiptsTest : CashRegisterRun() {
 class CashRegisterGiftsTest : CashRegisterRun() {
     @Test
     fun prizeAndPromoWithoutAKnownProductStillShow() {
-        val host = startRch()
-        val channel = tabletChannel()
-        customer(channel, "c-1001")
-        assertTrue(host.until { userWindow(host) != null })
+        val (host, channel) = startWithCustomer("c-1001")
         // A prize for a product added in the back office after the phone loaded the shop.
         channel.publish(Message("data", Gson().toJson(PrizePost("prod-nuovo", "c-1001", "04A1B2C3D4E5F6", null, 50, 120, false, false, false)), null), null)
         assertTrue(host.until { window(host, R.id.prize_text) != null })
@@ -187,6 +178,15 @@ abstract class CashRegisterRun : AppTest() {
     }
 
     protected fun tabletChannel(): Channel = tablet().channels.get(SHOP_ID).also { it.presence.enterClient(TABLET_ID, null, null) }
+
+    /** The till started, and the tablet's customer [id] in its window. */
+    protected fun startWithCustomer(id: String): Pair<Host, Channel> {
+        val host = startRch()
+        val channel = tabletChannel()
+        customer(channel, id)
+        assertTrue(host.until { userWindow(host) != null })
+        return Pair(host, channel)
+    }
 
     /** The tablet identifies the customer and sends it to the phone. */
     protected fun customer(channel: Channel, id: String) =
