@@ -41,6 +41,7 @@ import com.lorrerio.attivitapp_smartphone.rch.UserFloating
 import com.lorrerio.attivitapp_smartphone.receivers.BootReceiver
 import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
+import com.lorrerio.restlibrary.LorrerioParams
 import com.lorrerio.restlibrary.attivitapp.AppExecutors
 import com.lorrerio.restlibrary.attivitapp.PermissionsStatusManager
 import com.lorrerio.restlibrary.attivitapp.RestClient
@@ -194,7 +195,7 @@ class AttivitApplication : Application() {
                             startActivity(intent)
                         }, 2000)
                         val serviceIntent = Intent(this@AttivitApplication, SmartphoneAblyService::class.java)
-                        serviceIntent.action = "com.lorrerio.attivitapp_smartphone.ACTION_START_FOREGROUND"
+                        serviceIntent.action = SmartphoneAblyService.ACTION_START_FOREGROUND
                         startService(serviceIntent)
                     }
                 }
@@ -264,7 +265,7 @@ class AttivitApplication : Application() {
         ContextCompat.registerReceiver(
             this,
             UpdaterInfoReceiver(),
-            IntentFilter("INTENT_UPDATER_INFOS"),
+            IntentFilter(LorrerioParams.INTENT_UPDATER_INFOS),
             ContextCompat.RECEIVER_EXPORTED
         )
 
@@ -404,7 +405,7 @@ class AttivitApplication : Application() {
                 }
 
                 //send broadcast for receiver
-                val intent = Intent("INTENT_PROJECT0_UPDATE")
+                val intent = Intent(LorrerioParams.INTENT_PROJECT0_UPDATE)
                 intent.putExtra("update", Gson().toJson(update))
                 val bm = LocalBroadcastManager.getInstance(this)
                 bm.sendBroadcast(intent)
@@ -435,7 +436,7 @@ class AttivitApplication : Application() {
 
 
     private fun sendUpdaterWakeUp() {
-        val wu = Intent("INTENT_UPDATER_WAKE_UP")
+        val wu = Intent(LorrerioParams.INTENT_UPDATER_WAKE_UP)
         wu.putExtra("device_id", CurrentDevice.getInstance().device_id)
         wu.setPackage("com.lorrerio.unipiazzapartnerupdater")
         sendBroadcast(wu)

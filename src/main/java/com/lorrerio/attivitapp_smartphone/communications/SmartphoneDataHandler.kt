@@ -31,6 +31,7 @@ import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.attivitapp_smartphone.ui.UpdateCoinsActivity
 import com.lorrerio.attivitapp_smartphone.ui.WaitActivity
+import com.lorrerio.restlibrary.LorrerioParams
 import com.lorrerio.restlibrary.attivitapp.realm.RealmManager
 import com.lorrerio.restlibrary.communications.AblyHandler
 import com.lorrerio.restlibrary.communications.DataActionHandler
@@ -537,8 +538,8 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         // returned.
         amount?.let {
             val rchReceiptIntent = Intent(mContext, RCHReceiver::class.java).apply {
-                action = "ACTION_RCH_RECEIPT_EVENT"
-                putExtra("EXTRA_RCH_RECEIPT_AMOUNT", it)
+                action = LorrerioParams.ACTION_RCH_RECEIPT_EVENT
+                putExtra(LorrerioParams.EXTRA_RCH_RECEIPT_AMOUNT, it)
             }
             mContext.sendBroadcast(rchReceiptIntent)
             return amount

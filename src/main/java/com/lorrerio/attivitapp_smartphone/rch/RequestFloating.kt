@@ -258,7 +258,7 @@ class RequestFloating : RchFloatinService() {
                     // The "wallet_recharged" extra tells listeners of "ACTION_CURR_USER_UPDATED"
                     // that this update came from a recharge.
                     LocalBroadcastManager.getInstance(this@RequestFloating)
-                        .sendBroadcast(Intent("ACTION_CURR_USER_UPDATED").putExtra("wallet_recharged", true))
+                        .sendBroadcast(Intent("ACTION_CURR_USER_UPDATED").putExtra(UserFloating.EXTRA_WALLET_RECHARGED, true))
                     showFeedback(getString(R.string.request_accepted), R.color.green_dark)
                 }
             }
