@@ -104,7 +104,7 @@ class UserFloating : RchFloatinService() {
             val intent = Intent(this, CoinsFloating::class.java)
             // From API 26 a service started from the background must go through
             // startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent)
             } else {
                 startService(intent)
@@ -166,7 +166,7 @@ class UserFloating : RchFloatinService() {
             return
         }
         val windowWidth: Int
-        windowWidth = if (Build.VERSION.SDK_INT >= 30) {
+        windowWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val currentWindowMetrics = wm!!.currentWindowMetrics
             currentWindowMetrics.bounds.width()
         } else {
@@ -231,7 +231,7 @@ class UserFloating : RchFloatinService() {
             } else {
                 intent2.putExtra("wallet_amount", amount)
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent2)
             } else {
                 startService(intent2)
