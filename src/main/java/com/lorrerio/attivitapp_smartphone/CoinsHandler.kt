@@ -367,8 +367,7 @@ class CoinsHandler : View.OnClickListener {
             if (shop.hasDefaultEnabledBoosters()) {
                 extra_coin_checkbox!!.isChecked = true
                 extra_coin_layout!!.setBackgroundResource(R.drawable.square_extracoins_background_blue)
-                // -0x1 is 0xFFFFFFFF, opaque white; -0x1000000 below is 0xFF000000, opaque black.
-                extra_coin_text!!.setTextColor(-0x1)
+                extra_coin_text!!.setTextColor(Color.WHITE)
             }
             // Drops a trailing ".0" from the multiplier so 2.0 shows as "x2". It replaces every
             // ".0", so 1.05 would show as "x15".
@@ -383,10 +382,10 @@ class CoinsHandler : View.OnClickListener {
                 booster.set_checked(isChecked)
                 if (isChecked) {
                     extra_coin_layout!!.setBackgroundResource(R.drawable.square_extracoins_background_blue)
-                    extra_coin_text!!.setTextColor(-0x1)
+                    extra_coin_text!!.setTextColor(Color.WHITE)
                 } else {
                     extra_coin_layout!!.setBackgroundResource(R.drawable.square_extracoins_background)
-                    extra_coin_text!!.setTextColor(-0x1000000)
+                    extra_coin_text!!.setTextColor(Color.BLACK)
                 }
                 // Selection state lives on the Booster object itself, and handleAccrediterai reads
                 // it back from the shop's enabledBoosters.
@@ -449,10 +448,10 @@ class CoinsHandler : View.OnClickListener {
     internal fun handleMultipleBoostersClick(isChecked: Boolean) {
         if (isChecked) {
             extra_coin_multiple_layout!!.setBackgroundResource(R.drawable.square_extracoins_background_blue)
-            extra_coin_multiple_text!!.setTextColor(-0x1)
+            extra_coin_multiple_text!!.setTextColor(Color.WHITE)
         } else {
             extra_coin_multiple_layout!!.setBackgroundResource(R.drawable.square_extracoins_background)
-            extra_coin_multiple_text!!.setTextColor(-0x1000000)
+            extra_coin_multiple_text!!.setTextColor(Color.BLACK)
         }
         var selected = 0
         for (booster in boosters!!) {
