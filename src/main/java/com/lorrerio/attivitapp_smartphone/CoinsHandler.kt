@@ -216,7 +216,7 @@ class CoinsHandler : View.OnClickListener {
         overlay = view.findViewById<View>(R.id.overlay)
         // Booster views are bound just above, so handleBoosters may use them. Views bound after
         // this point are not yet available there.
-        val shop = StatusManager.currentShopData.value as CurrentShop?
+        val shop = StatusManager.currentShopData.value
         if (shop != null && shop.hasBoosters()) {
             handleBoosters()
         } else {
@@ -354,7 +354,7 @@ class CoinsHandler : View.OnClickListener {
      * current inStr whenever the selection changes.
      */
     private fun handleBoosters() {
-        val shop = StatusManager.currentShopData.value as CurrentShop? ?: return
+        val shop = StatusManager.currentShopData.value ?: return
         boosters = shop.activeBoosters
         extra_coin_frame!!.visibility = View.VISIBLE
         // activeBoosters is assumed non-empty here, because setViews calls this only when the shop
@@ -423,7 +423,7 @@ class CoinsHandler : View.OnClickListener {
      * ones currently shown, hiding the booster frame when none are left.
      */
     private fun refreshBoostersIfChanged() {
-        val shop = StatusManager.currentShopData.value as CurrentShop? ?: return
+        val shop = StatusManager.currentShopData.value ?: return
         // Only ids are compared, so a change to a booster's multiplier or addition alone with the
         // same ids does not trigger a rebuild.
         val newIds = shop.activeBoosters.map { it._id }
@@ -625,7 +625,7 @@ class CoinsHandler : View.OnClickListener {
         closeActionPending?.let {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(it)
         }
-        (StatusManager.currentShopData.value as CurrentShop?)?.resetDefaultBoosters()
+        StatusManager.currentShopData.value?.resetDefaultBoosters()
     }
 
     /**
@@ -965,7 +965,7 @@ class CoinsHandler : View.OnClickListener {
         inStr = inStr.replace(currencySymbol!!, "")
         val input = inStr.toDouble()
         val shop = StatusManager
-            .currentShopData.value as CurrentShop?
+            .currentShopData.value
         coins_per_euro = shop?.coins_per_euro?.toDouble()?.let {
             (it * input).roundToInt()
         } ?: (10 * input).roundToInt()
@@ -997,7 +997,6 @@ class CoinsHandler : View.OnClickListener {
         // value before line 859 rewrites it.
         if (walletU != null && wallet_switch!!.isChecked) {
             val shop = StatusManager.currentShopData.value
-                    as CurrentShop?
             val wallet = shop!!.wallet
             // Assumes the shop has a wallet whenever the user has one and the switch is on.
             if (wallet!!.multiplier != null) {
@@ -1040,7 +1039,7 @@ class CoinsHandler : View.OnClickListener {
     fun handleSubscription() {
         user?.let {
             val subscriptionUsers = it.subscription_products
-            val shop = StatusManager.currentShopData.value as CurrentShop?
+            val shop = StatusManager.currentShopData.value
             val subscriptions = shop!!.getMatchingSubscription_products(subscriptionUsers)
             subscription_items_layout!!.visibility = View.GONE
             if (subscriptionUsers.isEmpty() || subscriptions.isEmpty())
@@ -1057,7 +1056,7 @@ class CoinsHandler : View.OnClickListener {
                     }
                 }
                 if (subscriptionUser != null) {
-                    val shop = StatusManager.currentShopData.value as CurrentShop?
+                    val shop = StatusManager.currentShopData.value
                     shop!!.getSubscription_product(subscriptionUser.subscription_id)?.let { subscriptionProduct ->
                         subscription_remaining!!.text =
                             (subscriptionProduct.quantity - subscriptionUser.quantity_get).toString()
@@ -1116,7 +1115,7 @@ class CoinsHandler : View.OnClickListener {
             overlay!!.visibility = View.VISIBLE
             val subscriptionProductPost = SubscriptionProductPost(subP.id)
             subscription_title!!.text = ("Richiesta " +
-                    (StatusManager.currentShopData.value as CurrentShop?)!!
+                    StatusManager.currentShopData.value!!
                         .getSubscription_product(
                             subscriptionProductPost.getSubscription_id()
                         )!!.getName(mContext))

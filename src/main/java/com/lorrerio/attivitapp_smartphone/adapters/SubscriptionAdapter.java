@@ -21,7 +21,6 @@ import com.lorrerio.attivitapp_smartphone.R;
 import com.lorrerio.attivitapp_smartphone.communications.SmartphoneDataHandler;
 import com.lorrerio.restlibrary.attivitapp.RestClient;
 import com.lorrerio.restlibrary.communications.StatusManager;
-import com.lorrerio.restlibrary.model.CurrentShop;
 import com.lorrerio.restlibrary.model.CurrentUser;
 import com.lorrerio.restlibrary.model.ReceiptPost;
 import com.lorrerio.restlibrary.model.ReceiptResponse;
@@ -88,7 +87,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                     String pass = user.getPass_object() != null ? user.getPass_object().getPass_content() : null;
                     // Falls back to 10 coins per euro while no shop data is loaded.
                     int coinsPerEuro = StatusManager.INSTANCE.getCurrentShopData().getValue() == null ? 10 :
-                            ((CurrentShop) StatusManager.INSTANCE.getCurrentShopData().getValue()).getCoins_per_euro();
+                            StatusManager.INSTANCE.getCurrentShopData().getValue().getCoins_per_euro();
                     // Converts the product's coin cost to euros, e.g. 50 coins at 10 per euro
                     // posts 5.0.
                     ReceiptPost receipt = new ReceiptPost(user.getId(), (double) subProd.getCoins_per_product().intValue() / coinsPerEuro,

@@ -37,7 +37,6 @@ import com.lorrerio.restlibrary.communications.AblyHandler
 import com.lorrerio.restlibrary.communications.DataActionHandler
 import com.lorrerio.restlibrary.communications.StatusManager
 import com.lorrerio.restlibrary.model.CoinsPressed
-import com.lorrerio.restlibrary.model.CurrentShop
 import com.lorrerio.restlibrary.model.CurrentUser
 import com.lorrerio.restlibrary.model.PrizeCancelled
 import com.lorrerio.restlibrary.model.PrizePost
@@ -428,7 +427,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 mContext.stopService(Intent(mContext, AutoconvFloating::class.java))
                 // UserFloating is used only for an RCH shop when the user was not found by search;
                 // in every other case CoinsFloating is used.
-                val connectedStatusIntent = if (!currUser.isFrom_search && (StatusManager.currentShopData.value as CurrentShop?)?.is_rch == true){
+                val connectedStatusIntent = if (!currUser.isFrom_search && StatusManager.currentShopData.value?.is_rch == true){
                     Intent(mContext, UserFloating::class.java)
                 }else{
                     Intent(mContext, CoinsFloating::class.java)
@@ -556,7 +555,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         val ack = com.google.gson.JsonObject()
         ack.addProperty("user_identified_ack", true)
         ack.addProperty("interaction_id", interactionId)
-        ack.addProperty("recipient_id", (StatusManager.currentShopData.value as CurrentShop?)?.getPairedDevice())
+        ack.addProperty("recipient_id", StatusManager.currentShopData.value?.getPairedDevice())
         Logger.info("user_identified ACK sent interaction_id=$interactionId")
         sendData(ack.toString())
     }

@@ -8,7 +8,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lorrerio.attivitapp_smartphone.R;
 import com.lorrerio.attivitapp_smartphone.Utils;
@@ -46,7 +45,7 @@ public class WalletDisabledFloating extends RchFloatinService {
 
         attachView(SIZES, disabledView);
 
-        Utils.handleWalletDisableAlert(this, (TextView) disabledView.findViewById(R.id.wallet_disabled_text), (TextView) disabledView.findViewById(R.id.wallet_disabled_title));
+        Utils.handleWalletDisableAlert(this, disabledView.findViewById(R.id.wallet_disabled_text), disabledView.findViewById(R.id.wallet_disabled_title));
         LinearLayout ok_button = disabledView.findViewById(R.id.wallet_disabled_ok);
         ok_button.setOnClickListener(v -> close());
     }
