@@ -1064,7 +1064,6 @@ class CoinsHandler : View.OnClickListener {
                     }
                 }
             } else {
-                subscriptions.size
                 subscription_items_layout!!.visibility = View.VISIBLE
                 subscription_remaining!!.text = subscriptions.size.toString()
                 subscription_image!!.setImageResource(R.drawable.symb_icon_subscription_product)

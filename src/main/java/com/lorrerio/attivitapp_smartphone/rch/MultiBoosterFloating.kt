@@ -60,7 +60,6 @@ class MultiBoosterFloating : RchFloatinService(){
 
         val realSize = Point()
         display.getSize(realSize)
-        val height = realSize.y
         val width = realSize.x
         // Only these four exact widths get their own preset. Any other width, including close
         // values like 1080, falls back to the medium preset.

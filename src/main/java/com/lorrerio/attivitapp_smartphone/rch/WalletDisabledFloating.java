@@ -55,7 +55,6 @@ public class WalletDisabledFloating extends RchFloatinService {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
         CurrentShop shop = StatusManager.INSTANCE.getCurrentShopData().getValue();
         if (shop != null && Boolean.TRUE.equals(shop.is_rch())) {
             if (width == 1920) {
