@@ -994,7 +994,7 @@ class CoinsHandler : View.OnClickListener {
         }
         // The wallet multiplier adds on top of the booster bonus. With no booster, coins_bonus
         // starts at 0, so x1 on 125 adds 125 and the summary shows "(125 + 0)" from the pre-bonus
-        // value before line 859 rewrites it.
+        // value before the check below rewrites it.
         if (walletU != null && wallet_switch!!.isChecked) {
             val shop = StatusManager.currentShopData.value
             val wallet = shop!!.wallet
