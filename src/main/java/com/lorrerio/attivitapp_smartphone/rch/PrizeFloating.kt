@@ -51,7 +51,7 @@ class PrizeFloating : RchFloatinService() {
     private lateinit var coins_text: TextView
     private lateinit var prize_text: TextView
     private lateinit var user_text: TextView
-    private lateinit var progresssCoins: ProgressBar
+    private lateinit var progressCoins: ProgressBar
     private lateinit var coins_img: ImageView
     private lateinit var prize_img: ImageView
     private lateinit var userName : TextView
@@ -101,7 +101,7 @@ class PrizeFloating : RchFloatinService() {
     private fun handleViews(mainView: View) {
         coins_text = mainView.findViewById(R.id.coins_text)
         update_gift_layout = mainView.findViewById(R.id.update_gift_layout)
-        progresssCoins = mainView.findViewById(R.id.progressCoinsGift)
+        progressCoins = mainView.findViewById(R.id.progressCoinsGift)
         coins_img = mainView.findViewById(R.id.coins_img)
         prize_img = mainView.findViewById(R.id.prize_img)
         prize_text = mainView.findViewById(R.id.prize_text)
@@ -154,7 +154,7 @@ class PrizeFloating : RchFloatinService() {
             CurrentUser.setNull()
         }
         update_gift_layout.visibility = VISIBLE
-        progresssCoins.visibility = GONE
+        progressCoins.visibility = GONE
         // This is kept in a field so onDestroy can remove it if the window closes early.
         finishRunnable = Runnable {
             close()
