@@ -220,8 +220,8 @@ class AttivitApplication : Application() {
          */
         registerGcmMessages()
 
-        var bi = BatteryInfos.getInstance(this)
-        bi.addListener(object : BatteryInfos.PowerCallback {
+        var batteryInfos = BatteryInfos.getInstance(this)
+        batteryInfos.addListener(object : BatteryInfos.PowerCallback {
             override fun onConnected() {
                 RestClient.getInstance()
                     .postEvent(Event(this@AttivitApplication, "power", "true"))
@@ -232,9 +232,9 @@ class AttivitApplication : Application() {
                     .postEvent(Event(this@AttivitApplication, "power", "false"))
             }
 
-            override fun onBatteryChanged(percent_lvel: Float, temperature: Float) {
+            override fun onBatteryChanged(percent_level: Float, temperature: Float) {
                 // if not charging and low battery
-                if (percent_lvel <= 15 && !bi.isCharging) {
+                if (percent_level <= 15 && !batteryInfos.isCharging) {
                     RestClient.getInstance()
                         .postEvent(Event(this@AttivitApplication, "power", "battery_low"))
                 }
@@ -383,12 +383,12 @@ class AttivitApplication : Application() {
                         channel.description = description
                         notificationManager.createNotificationChannel(channel)
                     }
-                    val integration = Intent(this, UpdateFloating::class.java)
-                    integration.putExtra("update", Gson().toJson(update))
+                    val updateIntent = Intent(this, UpdateFloating::class.java)
+                    updateIntent.putExtra("update", Gson().toJson(update))
 
                     val pendingIntent = PendingIntent.getService(
                         this, 0,
-                        integration, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                        updateIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
 
                     val notification =
@@ -436,10 +436,10 @@ class AttivitApplication : Application() {
 
 
     private fun sendUpdaterWakeUp() {
-        val wu = Intent(LorrerioParams.INTENT_UPDATER_WAKE_UP)
-        wu.putExtra("device_id", CurrentDevice.getInstance().device_id)
-        wu.setPackage("com.lorrerio.unipiazzapartnerupdater")
-        sendBroadcast(wu)
+        val wakeUpIntent = Intent(LorrerioParams.INTENT_UPDATER_WAKE_UP)
+        wakeUpIntent.putExtra("device_id", CurrentDevice.getInstance().device_id)
+        wakeUpIntent.setPackage("com.lorrerio.unipiazzapartnerupdater")
+        sendBroadcast(wakeUpIntent)
     }
 
     /**
@@ -485,13 +485,13 @@ class AttivitApplication : Application() {
      */
     fun startPing() {
         val alarm = getSystemService(ALARM_SERVICE) as AlarmManager
-        val i = Intent(this, AlarmReceiver::class.java)
-        val pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE)
+        val alarmIntent = Intent(this, AlarmReceiver::class.java)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE)
         alarm.setRepeating(
             AlarmManager.ELAPSED_REALTIME_WAKEUP,
             SystemClock.elapsedRealtime() + 2000,
             pingTime.toLong(),
-            pi
+            pendingIntent
         )
     }
 
