@@ -647,16 +647,16 @@ class CoinsHandler : View.OnClickListener {
                     // Backspace: strips the currency symbol, trims characters up to and including
                     // space from both ends, then drops the last character. The result then falls
                     // through to the normal reformatting below with an empty numPressed.
-                    val str: CharSequence =
+                    val amountText: CharSequence =
                         txtResult!!.text.toString().replace(currencySymbol!!, "")
                     var startIndex = 0
-                    var endIndex = str.length - 1
+                    var endIndex = amountText.length - 1
                     var startFound = false
                     // A hand-written trim from both ends. Characters with a code at or below ' '
                     // count as whitespace, the same rule as String.trim.
                     while (startIndex <= endIndex) {
                         val index = if (startFound) endIndex else startIndex
-                        val match = str.get(index).code <= ' '.code
+                        val match = amountText.get(index).code <= ' '.code
                         if (!startFound) {
                             if (!match) {
                                 startFound = true
@@ -670,7 +670,7 @@ class CoinsHandler : View.OnClickListener {
                         }
                     }
                     val trimmedString =
-                        str.subSequence(startIndex, endIndex + 1).toString()
+                        amountText.subSequence(startIndex, endIndex + 1).toString()
                     // An empty string leaves inStr unchanged here.
                     if (trimmedString.isNotEmpty()) {
                         inStr = trimmedString.substring(0, trimmedString.length - 1)
@@ -785,9 +785,9 @@ class CoinsHandler : View.OnClickListener {
             })
             explodeAnimator.start()
 
-            val str = mContext.getString(R.string.confirm_coins)
+            val confirmFormat = mContext.getString(R.string.confirm_coins)
             // The confirm text shows inStr as typed, including the currency symbol.
-            confirm_text!!.text = String.format(str, inStr)
+            confirm_text!!.text = String.format(confirmFormat, inStr)
             confirm_button!!.setOnClickListener(ConfirmClickListener(this))
             cancel_button!!.setOnClickListener(View.OnClickListener {
                 okPressed = false
@@ -908,11 +908,11 @@ class CoinsHandler : View.OnClickListener {
                     } else {
                         // Without an Activity a dialog cannot be shown, so the shortfall is only
                         // announced in a toast and the receipt proceeds.
-                        val str = mContext.getString(R.string.alert_wallet_text)
+                        val walletAmountTextFormat = mContext.getString(R.string.alert_wallet_text)
                         Toast.makeText(
                             mContext,
                             String.format(
-                                str,
+                                walletAmountTextFormat,
                                 walletU!!.current_balance,
                                 post.amount,
                                 post.amount - walletU!!.current_balance
@@ -951,7 +951,7 @@ class CoinsHandler : View.OnClickListener {
      */
     internal fun handleAccrediterai(str: String) {
         var inStr = str
-        val coins_per_euro: Int
+        val base_coins: Int
         if (inStr == "0" || inStr == "00" || inStr.startsWith("0,0")) {
             coinResultId!!.text = mContext.getString(R.string.will_add, 0)
             return
@@ -966,11 +966,11 @@ class CoinsHandler : View.OnClickListener {
         val input = inStr.toDouble()
         val shop = StatusManager
             .currentShopData.value
-        coins_per_euro = shop?.coins_per_euro?.toDouble()?.let {
+        base_coins = shop?.coins_per_euro?.toDouble()?.let {
             (it * input).roundToInt()
         } ?: (10 * input).roundToInt()
 
-        var coins = coins_per_euro
+        var coins = base_coins
         var coins_bonus = 0
         val boosters =
             (StatusManager.currentShopData.value as CurrentShop).enabledBoosters
@@ -988,9 +988,9 @@ class CoinsHandler : View.OnClickListener {
                         addition += it.addition.toInt()
                 }
             }
-            coins_bonus = multiplier * coins_per_euro + addition
-            if (addition > 0 && multiplier * coins_per_euro == 0)
-                coins_bonus = coins_per_euro + addition
+            coins_bonus = multiplier * base_coins + addition
+            if (addition > 0 && multiplier * base_coins == 0)
+                coins_bonus = base_coins + addition
         }
         // The wallet multiplier adds on top of the booster bonus. With no booster, coins_bonus
         // starts at 0, so x1 on 125 adds 125 and the summary shows "(125 + 0)" from the pre-bonus
@@ -1000,19 +1000,19 @@ class CoinsHandler : View.OnClickListener {
             val wallet = shop!!.wallet
             // Assumes the shop has a wallet whenever the user has one and the switch is on.
             if (wallet!!.multiplier != null) {
-                coins_bonus += (wallet.multiplier.toDouble() * coins_per_euro).toInt()
+                coins_bonus += (wallet.multiplier.toDouble() * base_coins).toInt()
                 coinSummaryBonus!!.visibility = View.VISIBLE
                 coinSummaryTextBonus!!.text =
-                    "(" + coins_per_euro + " + " + (coins_bonus - coins_per_euro) + ")"
+                    "(" + base_coins + " + " + (coins_bonus - base_coins) + ")"
             }
         }
         // The bonus replaces the base only when it is positive and different. For example, 130 vs
         // 125 shows 130 with "(125 + 5)". An equal or zero bonus hides the summary.
-        if (coins_bonus > 0 && coins_bonus != coins_per_euro) {
+        if (coins_bonus > 0 && coins_bonus != base_coins) {
             coins = coins_bonus
             coinSummaryBonus!!.visibility = View.VISIBLE
             coinSummaryTextBonus!!.text =
-                "(" + coins_per_euro + " + " + (coins_bonus - coins_per_euro) + ")"
+                "(" + base_coins + " + " + (coins_bonus - base_coins) + ")"
         } else {
             coinSummaryBonus!!.visibility = View.GONE
         }
