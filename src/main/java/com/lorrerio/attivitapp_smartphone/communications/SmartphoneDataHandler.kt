@@ -308,10 +308,10 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
     }
 
     override fun isPromo(jsonObject: JsonObject): PromoPost? {
-        val postPost = super.isPromo(jsonObject)
-        postPost?.let { it ->
+        val promoPost = super.isPromo(jsonObject)
+        promoPost?.let { it ->
             if (StatusManager.isFloatingWindows.value != true){
-                handleEvent(postPost)
+                handleEvent(promoPost)
             }else{
                 val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
                 rchPrizeIntent.putExtra("promoPost", it as Serializable)
@@ -324,7 +324,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 (mContext as AttivitApplication).rchTapCloseWoCurrentUserNull()
             }
         }
-        return postPost
+        return promoPost
     }
 
     override fun isRightRedeemed(jsonObject: JsonObject): RightRedeemed? {

@@ -77,9 +77,9 @@ class ReceiptFloating : RchFloatinService() {
         // Must run after super.onCreate(), which sets wm used to read the screen width.
         populateSizes();
 
-        val view =
+        val inflater =
             (if ((visualContext != null)) visualContext!! else this).getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater;
-        val view_observe = view.inflate(R.layout.receipt_rch, null);
+        val view_observe = inflater.inflate(R.layout.receipt_rch, null);
         // The view is attached before the user check, so close() can remove it if there is no
         // current user.
         attachView(SIZES, view_observe);

@@ -221,20 +221,20 @@ class UserFloating : RchFloatinService() {
             val giftcard = intent.getSerializableExtra("giftcard") as WalletGiftcardPost?
             val useOldFloating = giftcard == null || giftcard.pass == null
             val floatingClass = if (useOldFloating) RequestFloating::class.java else CoinsFloating::class.java
-            val intent2 = Intent(this@UserFloating, floatingClass)
+            val floatingIntent = Intent(this@UserFloating, floatingClass)
             // Extras are exclusive in this order: a subscription wins over a giftcard, and
             // wallet_amount (defaulting to 0) is sent only when neither is present.
             if (sub != null) {
-                intent2.putExtra("subscription_received", sub)
+                floatingIntent.putExtra("subscription_received", sub)
             } else if (giftcard != null) {
-                intent2.putExtra("giftcard", giftcard)
+                floatingIntent.putExtra("giftcard", giftcard)
             } else {
-                intent2.putExtra("wallet_amount", amount)
+                floatingIntent.putExtra("wallet_amount", amount)
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(intent2)
+                startForegroundService(floatingIntent)
             } else {
-                startService(intent2)
+                startService(floatingIntent)
             }
             // Only the giftcard-with-pass path closes this window; the RequestFloating path leaves
             // it open alongside the new one.
