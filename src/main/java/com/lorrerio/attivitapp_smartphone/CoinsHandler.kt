@@ -69,7 +69,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.codetail.animation.ViewAnimationUtils
 
-import java.io.Serializable
 import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Date
@@ -847,7 +846,7 @@ class CoinsHandler : View.OnClickListener {
 
         val newIntent = Intent(mContext, UpdateCoinsActivity::class.java)
         newIntent.putExtra("gift", false)
-        newIntent.putExtra("receiptPost", post as Serializable)
+        newIntent.putExtra("receiptPost", post)
 
         //booster
         boosters?.forEach {

@@ -54,8 +54,6 @@ import com.lorrerio.restlibrary.model.WalletUser
 import com.lorrerio.restlibrary.utils.GenericCallback
 import com.lorrerio.restlibrary.utils.Logger
 
-import java.io.Serializable
-
 class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
 
     private var notificationManager: NotificationManager? = null
@@ -156,7 +154,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             is PromoPost -> {
                 val resultIntent = Intent(mContext, UpdateCoinsActivity::class.java)
                     .putExtra("gift",true)
-                    .putExtra("promoPost", eventData as Serializable)
+                    .putExtra("promoPost", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_promo_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_promo_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_PRIZE", titleEvent, textEvent)
@@ -164,7 +162,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             is RightRedeemed -> {
                 val resultIntent = Intent(mContext, UpdateCoinsActivity::class.java)
                     .putExtra("gift",true)
-                    .putExtra("rightRedeemed", eventData as Serializable)
+                    .putExtra("rightRedeemed", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_promo_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_promo_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_PRIZE", titleEvent, textEvent)
@@ -172,14 +170,14 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             is PrizePost -> {
                 val resultIntent = Intent(mContext, UpdateCoinsActivity::class.java)
                     .putExtra("gift",true)
-                    .putExtra("prizePost", eventData as Serializable)
+                    .putExtra("prizePost", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_prize_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_prize_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_PRIZE", titleEvent, textEvent)
             }
             is SubscriptionProduct -> {
                 val resultIntent = Intent(mContext, CoinsActivity::class.java)
-                    .putExtra("subscription_prod", eventData as Serializable)
+                    .putExtra("subscription_prod", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_subscription_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_subscription_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_REQUEST", titleEvent, textEvent)
@@ -193,7 +191,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             }
             is WalletGiftcardPost -> {
                 val resultIntent = Intent(mContext, CoinsActivity::class.java)
-                    .putExtra("giftcard", eventData as Serializable)
+                    .putExtra("giftcard", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_giftcard_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_giftcard_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_REQUEST", titleEvent, textEvent)
@@ -314,7 +312,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 handleEvent(promoPost)
             }else{
                 val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
-                rchPrizeIntent.putExtra("promoPost", it as Serializable)
+                rchPrizeIntent.putExtra("promoPost", it)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mContext.startForegroundService(rchPrizeIntent)
                 } else {
@@ -334,7 +332,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 handleEvent(rightRedeemedPost)
             }else{
                 val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
-                rchPrizeIntent.putExtra("rightRedeemed", it as Serializable)
+                rchPrizeIntent.putExtra("rightRedeemed", it)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mContext.startForegroundService(rchPrizeIntent)
                 } else {
@@ -455,7 +453,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                     handleEvent(prizePost)
                 }else{
                     val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
-                    rchPrizeIntent.putExtra("prizePost", it as Serializable)
+                    rchPrizeIntent.putExtra("prizePost", it)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mContext.startForegroundService(rchPrizeIntent)
                     } else {
@@ -489,7 +487,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         val subP = super.isSubscriptionProduct(jsonObject)
         subP?.let {
             Intent("ACTION_SUBSCRIPTION_RECEIVER").let{ intent ->
-                intent.putExtra("subscription_prod", it as Serializable)
+                intent.putExtra("subscription_prod", it)
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                 // The broadcast is always sent; a notification or screen change happens only
                 // outside floating mode.
@@ -520,7 +518,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         val walletGiftcardPost = super.isWalletGiftcardPost(jsonObject)
         walletGiftcardPost?.let {
             Intent("ACTION_WALLET_GIFTCARD_POST_RECEIVER").let { intent ->
-                intent.putExtra("giftcard", walletGiftcardPost as Serializable)
+                intent.putExtra("giftcard", walletGiftcardPost)
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                 if (StatusManager.isFloatingWindows.value != true){
                     handleEvent(walletGiftcardPost)
