@@ -36,8 +36,7 @@ public class Update extends CommandMessageType {
      */
     @Override
     public void handleIntent(final Context context, JsonObject json_data) {
-        String object_data = json_data.get("data").getAsJsonObject().get("update_url").getAsString();
-        final String update_url = object_data;
+        final String update_url = json_data.get("data").getAsJsonObject().get("update_url").getAsString();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
