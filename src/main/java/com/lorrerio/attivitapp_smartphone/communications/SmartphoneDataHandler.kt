@@ -550,7 +550,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
 
     // Acknowledges a user_identified request to the paired device.
     private fun sendUserIdentifiedAck(interactionId: String) {
-        val ack = com.google.gson.JsonObject()
+        val ack = JsonObject()
         ack.addProperty("user_identified_ack", true)
         ack.addProperty("interaction_id", interactionId)
         ack.addProperty("recipient_id", StatusManager.currentShopData.value?.getPairedDevice())
