@@ -141,12 +141,10 @@ class PrizeFloating : RchFloatinService() {
         }
         cancel_button = mainView.findViewById(R.id.cancel_button)
         cancel_button.setOnClickListener {
-            val context: Context = this
-
             // delete job
-            RestQueuePersistManager.getInstance(context).deleteLastPrizeJob(prizePost)
+            RestQueuePersistManager.getInstance(this).deleteLastPrizeJob(prizePost)
 
-            Toast.makeText(context, "Il Premio è stato annullato", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, "Il Premio è stato annullato", Toast.LENGTH_SHORT).show()
 
             // notify rch
             SmartphoneDataHandler.getInstance().sendPrizeCancelled(prizePost)

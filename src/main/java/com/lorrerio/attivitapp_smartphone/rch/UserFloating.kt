@@ -144,16 +144,15 @@ class UserFloating : RchFloatinService() {
             userStatsCoin!!.text = StringBuilder("" + user!!.coins)
             userStatsCheckin!!.text = StringBuilder("" + user!!.receipts_counter)
             userStatsPrize!!.text = StringBuilder("" + user!!.prizes_counter)
-            val context: Context = this
-            val message = SignupFeedback.message(context, user!!)
+            val message = SignupFeedback.message(this, user!!)
             // The toast shows once per signup_assigned value: signupShown remembers the last one
             // shown, so repeated user updates with the same assignment stay silent until it
             // changes.
             if (message != null && user!!.signup_assigned != signupShown) {
                 signupShown = user!!.signup_assigned
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             }
-            Utils.handleWallet(context, user!!.wallet, wallet_layout!!, null, wallet_balance!!, wallet_switch!!, null, wallet_alert!!, stats_layout_rch)
+            Utils.handleWallet(this, user!!.wallet, wallet_layout!!, null, wallet_balance!!, wallet_switch!!, null, wallet_alert!!, stats_layout_rch)
         }
     }
 
