@@ -37,7 +37,7 @@ import java.util.List;
 public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapter.MyViewHolder> {
 
     private final Context mContext;
-    private final List<SubscriptionProduct> mMatchingSUbs;
+    private final List<SubscriptionProduct> mMatchingSubs;
     private final CoinsHandler coinsHandler;
     private final Handler mHandler;
     private CurrentUser user;
@@ -45,7 +45,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     public SubscriptionAdapter(Context context, CoinsHandler coinsHandler, List<SubscriptionProduct> sub_list) {
 
         mContext = context;
-        mMatchingSUbs = sub_list;
+        mMatchingSubs = sub_list;
         this.coinsHandler = coinsHandler;
         user = CurrentUser.getInstance();
         mHandler = new Handler();
@@ -62,7 +62,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        SubscriptionProduct subProd = mMatchingSUbs.get(position);
+        SubscriptionProduct subProd = mMatchingSubs.get(position);
         CurrentUser.SubscriptionProductUser userProd = user.getSubscription_product(subProd);
         // Holders are recycled, so the in-flight flag and button state are reset on every bind.
         holder.receiptPostQueued = false;
@@ -136,7 +136,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     @Override
     public int getItemCount() {
-        return mMatchingSUbs.size();
+        return mMatchingSubs.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
