@@ -41,6 +41,7 @@ import com.lorrerio.attivitapp_smartphone.rch.UserFloating
 import com.lorrerio.attivitapp_smartphone.receivers.BootReceiver
 import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
+import com.lorrerio.restlibrary.LorrerioParams
 import com.lorrerio.restlibrary.attivitapp.AppExecutors
 import com.lorrerio.restlibrary.attivitapp.PermissionsStatusManager
 import com.lorrerio.restlibrary.attivitapp.RestClient
@@ -194,7 +195,7 @@ class AttivitApplication : Application() {
                             startActivity(intent)
                         }, 2000)
                         val serviceIntent = Intent(this@AttivitApplication, SmartphoneAblyService::class.java)
-                        serviceIntent.action = "com.lorrerio.attivitapp_smartphone.ACTION_START_FOREGROUND"
+                        serviceIntent.action = SmartphoneAblyService.ACTION_START_FOREGROUND
                         startService(serviceIntent)
                     }
                 }
@@ -219,8 +220,8 @@ class AttivitApplication : Application() {
          */
         registerGcmMessages()
 
-        var bi = BatteryInfos.getInstance(this)
-        bi.addListener(object : BatteryInfos.PowerCallback {
+        var batteryInfos = BatteryInfos.getInstance(this)
+        batteryInfos.addListener(object : BatteryInfos.PowerCallback {
             override fun onConnected() {
                 RestClient.getInstance()
                     .postEvent(Event(this@AttivitApplication, "power", "true"))
@@ -231,9 +232,9 @@ class AttivitApplication : Application() {
                     .postEvent(Event(this@AttivitApplication, "power", "false"))
             }
 
-            override fun onBatteryChanged(percent_lvel: Float, temperature: Float) {
+            override fun onBatteryChanged(percent_level: Float, temperature: Float) {
                 // if not charging and low battery
-                if (percent_lvel <= 15 && !bi.isCharging) {
+                if (percent_level <= 15 && !batteryInfos.isCharging) {
                     RestClient.getInstance()
                         .postEvent(Event(this@AttivitApplication, "power", "battery_low"))
                 }
@@ -264,7 +265,7 @@ class AttivitApplication : Application() {
         ContextCompat.registerReceiver(
             this,
             UpdaterInfoReceiver(),
-            IntentFilter("INTENT_UPDATER_INFOS"),
+            IntentFilter(LorrerioParams.INTENT_UPDATER_INFOS),
             ContextCompat.RECEIVER_EXPORTED
         )
 
@@ -382,12 +383,12 @@ class AttivitApplication : Application() {
                         channel.description = description
                         notificationManager.createNotificationChannel(channel)
                     }
-                    val integration = Intent(this, UpdateFloating::class.java)
-                    integration.putExtra("update", Gson().toJson(update))
+                    val updateIntent = Intent(this, UpdateFloating::class.java)
+                    updateIntent.putExtra("update", Gson().toJson(update))
 
                     val pendingIntent = PendingIntent.getService(
                         this, 0,
-                        integration, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                        updateIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
 
                     val notification =
@@ -404,7 +405,7 @@ class AttivitApplication : Application() {
                 }
 
                 //send broadcast for receiver
-                val intent = Intent("INTENT_PROJECT0_UPDATE")
+                val intent = Intent(LorrerioParams.INTENT_PROJECT0_UPDATE)
                 intent.putExtra("update", Gson().toJson(update))
                 val bm = LocalBroadcastManager.getInstance(this)
                 bm.sendBroadcast(intent)
@@ -435,10 +436,10 @@ class AttivitApplication : Application() {
 
 
     private fun sendUpdaterWakeUp() {
-        val wu = Intent("INTENT_UPDATER_WAKE_UP")
-        wu.putExtra("device_id", CurrentDevice.getInstance().device_id)
-        wu.setPackage("com.lorrerio.unipiazzapartnerupdater")
-        sendBroadcast(wu)
+        val wakeUpIntent = Intent(LorrerioParams.INTENT_UPDATER_WAKE_UP)
+        wakeUpIntent.putExtra("device_id", CurrentDevice.getInstance().device_id)
+        wakeUpIntent.setPackage("com.lorrerio.unipiazzapartnerupdater")
+        sendBroadcast(wakeUpIntent)
     }
 
     /**
@@ -484,13 +485,13 @@ class AttivitApplication : Application() {
      */
     fun startPing() {
         val alarm = getSystemService(ALARM_SERVICE) as AlarmManager
-        val i = Intent(this, AlarmReceiver::class.java)
-        val pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE)
+        val alarmIntent = Intent(this, AlarmReceiver::class.java)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE)
         alarm.setRepeating(
             AlarmManager.ELAPSED_REALTIME_WAKEUP,
             SystemClock.elapsedRealtime() + 2000,
             pingTime.toLong(),
-            pi
+            pendingIntent
         )
     }
 

@@ -69,7 +69,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.codetail.animation.ViewAnimationUtils
 
-import java.io.Serializable
 import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Date
@@ -216,7 +215,7 @@ class CoinsHandler : View.OnClickListener {
         overlay = view.findViewById<View>(R.id.overlay)
         // Booster views are bound just above, so handleBoosters may use them. Views bound after
         // this point are not yet available there.
-        val shop = StatusManager.currentShopData.value as CurrentShop?
+        val shop = StatusManager.currentShopData.value
         if (shop != null && shop.hasBoosters()) {
             handleBoosters()
         } else {
@@ -354,7 +353,7 @@ class CoinsHandler : View.OnClickListener {
      * current inStr whenever the selection changes.
      */
     private fun handleBoosters() {
-        val shop = StatusManager.currentShopData.value as CurrentShop? ?: return
+        val shop = StatusManager.currentShopData.value ?: return
         boosters = shop.activeBoosters
         extra_coin_frame!!.visibility = View.VISIBLE
         // activeBoosters is assumed non-empty here, because setViews calls this only when the shop
@@ -367,8 +366,7 @@ class CoinsHandler : View.OnClickListener {
             if (shop.hasDefaultEnabledBoosters()) {
                 extra_coin_checkbox!!.isChecked = true
                 extra_coin_layout!!.setBackgroundResource(R.drawable.square_extracoins_background_blue)
-                // -0x1 is 0xFFFFFFFF, opaque white; -0x1000000 below is 0xFF000000, opaque black.
-                extra_coin_text!!.setTextColor(-0x1)
+                extra_coin_text!!.setTextColor(Color.WHITE)
             }
             // Drops a trailing ".0" from the multiplier so 2.0 shows as "x2". It replaces every
             // ".0", so 1.05 would show as "x15".
@@ -383,10 +381,10 @@ class CoinsHandler : View.OnClickListener {
                 booster.set_checked(isChecked)
                 if (isChecked) {
                     extra_coin_layout!!.setBackgroundResource(R.drawable.square_extracoins_background_blue)
-                    extra_coin_text!!.setTextColor(-0x1)
+                    extra_coin_text!!.setTextColor(Color.WHITE)
                 } else {
                     extra_coin_layout!!.setBackgroundResource(R.drawable.square_extracoins_background)
-                    extra_coin_text!!.setTextColor(-0x1000000)
+                    extra_coin_text!!.setTextColor(Color.BLACK)
                 }
                 // Selection state lives on the Booster object itself, and handleAccrediterai reads
                 // it back from the shop's enabledBoosters.
@@ -424,7 +422,7 @@ class CoinsHandler : View.OnClickListener {
      * ones currently shown, hiding the booster frame when none are left.
      */
     private fun refreshBoostersIfChanged() {
-        val shop = StatusManager.currentShopData.value as CurrentShop? ?: return
+        val shop = StatusManager.currentShopData.value ?: return
         // Only ids are compared, so a change to a booster's multiplier or addition alone with the
         // same ids does not trigger a rebuild.
         val newIds = shop.activeBoosters.map { it._id }
@@ -449,10 +447,10 @@ class CoinsHandler : View.OnClickListener {
     internal fun handleMultipleBoostersClick(isChecked: Boolean) {
         if (isChecked) {
             extra_coin_multiple_layout!!.setBackgroundResource(R.drawable.square_extracoins_background_blue)
-            extra_coin_multiple_text!!.setTextColor(-0x1)
+            extra_coin_multiple_text!!.setTextColor(Color.WHITE)
         } else {
             extra_coin_multiple_layout!!.setBackgroundResource(R.drawable.square_extracoins_background)
-            extra_coin_multiple_text!!.setTextColor(-0x1000000)
+            extra_coin_multiple_text!!.setTextColor(Color.BLACK)
         }
         var selected = 0
         for (booster in boosters!!) {
@@ -626,7 +624,7 @@ class CoinsHandler : View.OnClickListener {
         closeActionPending?.let {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(it)
         }
-        (StatusManager.currentShopData.value as CurrentShop?)?.resetDefaultBoosters()
+        StatusManager.currentShopData.value?.resetDefaultBoosters()
     }
 
     /**
@@ -648,16 +646,16 @@ class CoinsHandler : View.OnClickListener {
                     // Backspace: strips the currency symbol, trims characters up to and including
                     // space from both ends, then drops the last character. The result then falls
                     // through to the normal reformatting below with an empty numPressed.
-                    val str: CharSequence =
+                    val amountText: CharSequence =
                         txtResult!!.text.toString().replace(currencySymbol!!, "")
                     var startIndex = 0
-                    var endIndex = str.length - 1
+                    var endIndex = amountText.length - 1
                     var startFound = false
                     // A hand-written trim from both ends. Characters with a code at or below ' '
                     // count as whitespace, the same rule as String.trim.
                     while (startIndex <= endIndex) {
                         val index = if (startFound) endIndex else startIndex
-                        val match = str.get(index).code <= ' '.code
+                        val match = amountText.get(index).code <= ' '.code
                         if (!startFound) {
                             if (!match) {
                                 startFound = true
@@ -671,7 +669,7 @@ class CoinsHandler : View.OnClickListener {
                         }
                     }
                     val trimmedString =
-                        str.subSequence(startIndex, endIndex + 1).toString()
+                        amountText.subSequence(startIndex, endIndex + 1).toString()
                     // An empty string leaves inStr unchanged here.
                     if (trimmedString.isNotEmpty()) {
                         inStr = trimmedString.substring(0, trimmedString.length - 1)
@@ -786,9 +784,9 @@ class CoinsHandler : View.OnClickListener {
             })
             explodeAnimator.start()
 
-            val str = mContext.getString(R.string.confirm_coins)
+            val confirmFormat = mContext.getString(R.string.confirm_coins)
             // The confirm text shows inStr as typed, including the currency symbol.
-            confirm_text!!.text = String.format(str, inStr)
+            confirm_text!!.text = String.format(confirmFormat, inStr)
             confirm_button!!.setOnClickListener(ConfirmClickListener(this))
             cancel_button!!.setOnClickListener(View.OnClickListener {
                 okPressed = false
@@ -848,7 +846,7 @@ class CoinsHandler : View.OnClickListener {
 
         val newIntent = Intent(mContext, UpdateCoinsActivity::class.java)
         newIntent.putExtra("gift", false)
-        newIntent.putExtra("receiptPost", post as Serializable)
+        newIntent.putExtra("receiptPost", post)
 
         //booster
         boosters?.forEach {
@@ -909,11 +907,11 @@ class CoinsHandler : View.OnClickListener {
                     } else {
                         // Without an Activity a dialog cannot be shown, so the shortfall is only
                         // announced in a toast and the receipt proceeds.
-                        val str = mContext.getString(R.string.alert_wallet_text)
+                        val walletAmountTextFormat = mContext.getString(R.string.alert_wallet_text)
                         Toast.makeText(
                             mContext,
                             String.format(
-                                str,
+                                walletAmountTextFormat,
                                 walletU!!.current_balance,
                                 post.amount,
                                 post.amount - walletU!!.current_balance
@@ -952,7 +950,7 @@ class CoinsHandler : View.OnClickListener {
      */
     internal fun handleAccrediterai(str: String) {
         var inStr = str
-        val coins_per_euro: Int
+        val base_coins: Int
         if (inStr == "0" || inStr == "00" || inStr.startsWith("0,0")) {
             coinResultId!!.text = mContext.getString(R.string.will_add, 0)
             return
@@ -966,12 +964,12 @@ class CoinsHandler : View.OnClickListener {
         inStr = inStr.replace(currencySymbol!!, "")
         val input = inStr.toDouble()
         val shop = StatusManager
-            .currentShopData.value as CurrentShop?
-        coins_per_euro = shop?.coins_per_euro?.toDouble()?.let {
+            .currentShopData.value
+        base_coins = shop?.coins_per_euro?.toDouble()?.let {
             (it * input).roundToInt()
         } ?: (10 * input).roundToInt()
 
-        var coins = coins_per_euro
+        var coins = base_coins
         var coins_bonus = 0
         val boosters =
             (StatusManager.currentShopData.value as CurrentShop).enabledBoosters
@@ -989,32 +987,31 @@ class CoinsHandler : View.OnClickListener {
                         addition += it.addition.toInt()
                 }
             }
-            coins_bonus = multiplier * coins_per_euro + addition
-            if (addition > 0 && multiplier * coins_per_euro == 0)
-                coins_bonus = coins_per_euro + addition
+            coins_bonus = multiplier * base_coins + addition
+            if (addition > 0 && multiplier * base_coins == 0)
+                coins_bonus = base_coins + addition
         }
         // The wallet multiplier adds on top of the booster bonus. With no booster, coins_bonus
         // starts at 0, so x1 on 125 adds 125 and the summary shows "(125 + 0)" from the pre-bonus
-        // value before line 859 rewrites it.
+        // value before the check below rewrites it.
         if (walletU != null && wallet_switch!!.isChecked) {
             val shop = StatusManager.currentShopData.value
-                    as CurrentShop?
             val wallet = shop!!.wallet
             // Assumes the shop has a wallet whenever the user has one and the switch is on.
             if (wallet!!.multiplier != null) {
-                coins_bonus += (wallet.multiplier.toDouble() * coins_per_euro).toInt()
+                coins_bonus += (wallet.multiplier.toDouble() * base_coins).toInt()
                 coinSummaryBonus!!.visibility = View.VISIBLE
                 coinSummaryTextBonus!!.text =
-                    "(" + coins_per_euro + " + " + (coins_bonus - coins_per_euro) + ")"
+                    "(" + base_coins + " + " + (coins_bonus - base_coins) + ")"
             }
         }
         // The bonus replaces the base only when it is positive and different. For example, 130 vs
         // 125 shows 130 with "(125 + 5)". An equal or zero bonus hides the summary.
-        if (coins_bonus > 0 && coins_bonus != coins_per_euro) {
+        if (coins_bonus > 0 && coins_bonus != base_coins) {
             coins = coins_bonus
             coinSummaryBonus!!.visibility = View.VISIBLE
             coinSummaryTextBonus!!.text =
-                "(" + coins_per_euro + " + " + (coins_bonus - coins_per_euro) + ")"
+                "(" + base_coins + " + " + (coins_bonus - base_coins) + ")"
         } else {
             coinSummaryBonus!!.visibility = View.GONE
         }
@@ -1041,7 +1038,7 @@ class CoinsHandler : View.OnClickListener {
     fun handleSubscription() {
         user?.let {
             val subscriptionUsers = it.subscription_products
-            val shop = StatusManager.currentShopData.value as CurrentShop?
+            val shop = StatusManager.currentShopData.value
             val subscriptions = shop!!.getMatchingSubscription_products(subscriptionUsers)
             subscription_items_layout!!.visibility = View.GONE
             if (subscriptionUsers.isEmpty() || subscriptions.isEmpty())
@@ -1058,7 +1055,7 @@ class CoinsHandler : View.OnClickListener {
                     }
                 }
                 if (subscriptionUser != null) {
-                    val shop = StatusManager.currentShopData.value as CurrentShop?
+                    val shop = StatusManager.currentShopData.value
                     shop!!.getSubscription_product(subscriptionUser.subscription_id)?.let { subscriptionProduct ->
                         subscription_remaining!!.text =
                             (subscriptionProduct.quantity - subscriptionUser.quantity_get).toString()
@@ -1066,7 +1063,6 @@ class CoinsHandler : View.OnClickListener {
                     }
                 }
             } else {
-                subscriptions.size
                 subscription_items_layout!!.visibility = View.VISIBLE
                 subscription_remaining!!.text = subscriptions.size.toString()
                 subscription_image!!.setImageResource(R.drawable.symb_icon_subscription_product)
@@ -1117,7 +1113,7 @@ class CoinsHandler : View.OnClickListener {
             overlay!!.visibility = View.VISIBLE
             val subscriptionProductPost = SubscriptionProductPost(subP.id)
             subscription_title!!.text = ("Richiesta " +
-                    (StatusManager.currentShopData.value as CurrentShop?)!!
+                    StatusManager.currentShopData.value!!
                         .getSubscription_product(
                             subscriptionProductPost.getSubscription_id()
                         )!!.getName(mContext))

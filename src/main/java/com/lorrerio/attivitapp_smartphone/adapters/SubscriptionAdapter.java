@@ -21,7 +21,6 @@ import com.lorrerio.attivitapp_smartphone.R;
 import com.lorrerio.attivitapp_smartphone.communications.SmartphoneDataHandler;
 import com.lorrerio.restlibrary.attivitapp.RestClient;
 import com.lorrerio.restlibrary.communications.StatusManager;
-import com.lorrerio.restlibrary.model.CurrentShop;
 import com.lorrerio.restlibrary.model.CurrentUser;
 import com.lorrerio.restlibrary.model.ReceiptPost;
 import com.lorrerio.restlibrary.model.ReceiptResponse;
@@ -38,7 +37,7 @@ import java.util.List;
 public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapter.MyViewHolder> {
 
     private final Context mContext;
-    private final List<SubscriptionProduct> mMatchingSUbs;
+    private final List<SubscriptionProduct> mMatchingSubs;
     private final CoinsHandler coinsHandler;
     private final Handler mHandler;
     private CurrentUser user;
@@ -46,7 +45,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     public SubscriptionAdapter(Context context, CoinsHandler coinsHandler, List<SubscriptionProduct> sub_list) {
 
         mContext = context;
-        mMatchingSUbs = sub_list;
+        mMatchingSubs = sub_list;
         this.coinsHandler = coinsHandler;
         user = CurrentUser.getInstance();
         mHandler = new Handler();
@@ -63,7 +62,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        SubscriptionProduct subProd = mMatchingSUbs.get(position);
+        SubscriptionProduct subProd = mMatchingSubs.get(position);
         CurrentUser.SubscriptionProductUser userProd = user.getSubscription_product(subProd);
         // Holders are recycled, so the in-flight flag and button state are reset on every bind.
         holder.receiptPostQueued = false;
@@ -88,7 +87,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                     String pass = user.getPass_object() != null ? user.getPass_object().getPass_content() : null;
                     // Falls back to 10 coins per euro while no shop data is loaded.
                     int coinsPerEuro = StatusManager.INSTANCE.getCurrentShopData().getValue() == null ? 10 :
-                            ((CurrentShop) StatusManager.INSTANCE.getCurrentShopData().getValue()).getCoins_per_euro();
+                            StatusManager.INSTANCE.getCurrentShopData().getValue().getCoins_per_euro();
                     // Converts the product's coin cost to euros, e.g. 50 coins at 10 per euro
                     // posts 5.0.
                     ReceiptPost receipt = new ReceiptPost(user.getId(), (double) subProd.getCoins_per_product().intValue() / coinsPerEuro,
@@ -137,7 +136,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
     @Override
     public int getItemCount() {
-        return mMatchingSUbs.size();
+        return mMatchingSubs.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -31,12 +31,12 @@ import com.lorrerio.attivitapp_smartphone.ui.HomeActivity
 import com.lorrerio.attivitapp_smartphone.ui.LoginActivity
 import com.lorrerio.attivitapp_smartphone.ui.UpdateCoinsActivity
 import com.lorrerio.attivitapp_smartphone.ui.WaitActivity
+import com.lorrerio.restlibrary.LorrerioParams
 import com.lorrerio.restlibrary.attivitapp.realm.RealmManager
 import com.lorrerio.restlibrary.communications.AblyHandler
 import com.lorrerio.restlibrary.communications.DataActionHandler
 import com.lorrerio.restlibrary.communications.StatusManager
 import com.lorrerio.restlibrary.model.CoinsPressed
-import com.lorrerio.restlibrary.model.CurrentShop
 import com.lorrerio.restlibrary.model.CurrentUser
 import com.lorrerio.restlibrary.model.PrizeCancelled
 import com.lorrerio.restlibrary.model.PrizePost
@@ -53,8 +53,6 @@ import com.lorrerio.restlibrary.model.WalletPost
 import com.lorrerio.restlibrary.model.WalletUser
 import com.lorrerio.restlibrary.utils.GenericCallback
 import com.lorrerio.restlibrary.utils.Logger
-
-import java.io.Serializable
 
 class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
 
@@ -156,7 +154,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             is PromoPost -> {
                 val resultIntent = Intent(mContext, UpdateCoinsActivity::class.java)
                     .putExtra("gift",true)
-                    .putExtra("promoPost", eventData as Serializable)
+                    .putExtra("promoPost", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_promo_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_promo_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_PRIZE", titleEvent, textEvent)
@@ -164,7 +162,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             is RightRedeemed -> {
                 val resultIntent = Intent(mContext, UpdateCoinsActivity::class.java)
                     .putExtra("gift",true)
-                    .putExtra("rightRedeemed", eventData as Serializable)
+                    .putExtra("rightRedeemed", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_promo_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_promo_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_PRIZE", titleEvent, textEvent)
@@ -172,14 +170,14 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             is PrizePost -> {
                 val resultIntent = Intent(mContext, UpdateCoinsActivity::class.java)
                     .putExtra("gift",true)
-                    .putExtra("prizePost", eventData as Serializable)
+                    .putExtra("prizePost", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_prize_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_prize_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_PRIZE", titleEvent, textEvent)
             }
             is SubscriptionProduct -> {
                 val resultIntent = Intent(mContext, CoinsActivity::class.java)
-                    .putExtra("subscription_prod", eventData as Serializable)
+                    .putExtra("subscription_prod", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_subscription_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_subscription_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_REQUEST", titleEvent, textEvent)
@@ -193,7 +191,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
             }
             is WalletGiftcardPost -> {
                 val resultIntent = Intent(mContext, CoinsActivity::class.java)
-                    .putExtra("giftcard", eventData as Serializable)
+                    .putExtra("giftcard", eventData)
                 val titleEvent = mContext.getString(R.string.notification_event_giftcard_title)
                 val textEvent = String.format(mContext.getString(R.string.notification_event_giftcard_text),CurrentUser.getInstance()!!.first_name)
                 NotificationDetails(resultIntent, "GROUP_KEY_REQUEST", titleEvent, textEvent)
@@ -308,13 +306,13 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
     }
 
     override fun isPromo(jsonObject: JsonObject): PromoPost? {
-        val postPost = super.isPromo(jsonObject)
-        postPost?.let { it ->
+        val promoPost = super.isPromo(jsonObject)
+        promoPost?.let { it ->
             if (StatusManager.isFloatingWindows.value != true){
-                handleEvent(postPost)
+                handleEvent(promoPost)
             }else{
                 val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
-                rchPrizeIntent.putExtra("promoPost", it as Serializable)
+                rchPrizeIntent.putExtra("promoPost", it)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mContext.startForegroundService(rchPrizeIntent)
                 } else {
@@ -324,7 +322,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 (mContext as AttivitApplication).rchTapCloseWoCurrentUserNull()
             }
         }
-        return postPost
+        return promoPost
     }
 
     override fun isRightRedeemed(jsonObject: JsonObject): RightRedeemed? {
@@ -334,7 +332,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 handleEvent(rightRedeemedPost)
             }else{
                 val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
-                rchPrizeIntent.putExtra("rightRedeemed", it as Serializable)
+                rchPrizeIntent.putExtra("rightRedeemed", it)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mContext.startForegroundService(rchPrizeIntent)
                 } else {
@@ -427,7 +425,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                 mContext.stopService(Intent(mContext, AutoconvFloating::class.java))
                 // UserFloating is used only for an RCH shop when the user was not found by search;
                 // in every other case CoinsFloating is used.
-                val connectedStatusIntent = if (!currUser.isFrom_search && (StatusManager.currentShopData.value as CurrentShop?)?.is_rch == true){
+                val connectedStatusIntent = if (!currUser.isFrom_search && StatusManager.currentShopData.value?.is_rch == true){
                     Intent(mContext, UserFloating::class.java)
                 }else{
                     Intent(mContext, CoinsFloating::class.java)
@@ -455,7 +453,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
                     handleEvent(prizePost)
                 }else{
                     val rchPrizeIntent = Intent(mContext, PrizeFloating::class.java)
-                    rchPrizeIntent.putExtra("prizePost", it as Serializable)
+                    rchPrizeIntent.putExtra("prizePost", it)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mContext.startForegroundService(rchPrizeIntent)
                     } else {
@@ -489,7 +487,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         val subP = super.isSubscriptionProduct(jsonObject)
         subP?.let {
             Intent("ACTION_SUBSCRIPTION_RECEIVER").let{ intent ->
-                intent.putExtra("subscription_prod", it as Serializable)
+                intent.putExtra("subscription_prod", it)
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                 // The broadcast is always sent; a notification or screen change happens only
                 // outside floating mode.
@@ -520,7 +518,7 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         val walletGiftcardPost = super.isWalletGiftcardPost(jsonObject)
         walletGiftcardPost?.let {
             Intent("ACTION_WALLET_GIFTCARD_POST_RECEIVER").let { intent ->
-                intent.putExtra("giftcard", walletGiftcardPost as Serializable)
+                intent.putExtra("giftcard", walletGiftcardPost)
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
                 if (StatusManager.isFloatingWindows.value != true){
                     handleEvent(walletGiftcardPost)
@@ -537,8 +535,8 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
         // returned.
         amount?.let {
             val rchReceiptIntent = Intent(mContext, RCHReceiver::class.java).apply {
-                action = "ACTION_RCH_RECEIPT_EVENT"
-                putExtra("EXTRA_RCH_RECEIPT_AMOUNT", it)
+                action = LorrerioParams.ACTION_RCH_RECEIPT_EVENT
+                putExtra(LorrerioParams.EXTRA_RCH_RECEIPT_AMOUNT, it)
             }
             mContext.sendBroadcast(rchReceiptIntent)
             return amount
@@ -552,10 +550,10 @@ class SmartphoneDataHandler(context: Context) : DataActionHandler(context) {
 
     // Acknowledges a user_identified request to the paired device.
     private fun sendUserIdentifiedAck(interactionId: String) {
-        val ack = com.google.gson.JsonObject()
+        val ack = JsonObject()
         ack.addProperty("user_identified_ack", true)
         ack.addProperty("interaction_id", interactionId)
-        ack.addProperty("recipient_id", (StatusManager.currentShopData.value as CurrentShop?)?.getPairedDevice())
+        ack.addProperty("recipient_id", StatusManager.currentShopData.value?.getPairedDevice())
         Logger.info("user_identified ACK sent interaction_id=$interactionId")
         sendData(ack.toString())
     }

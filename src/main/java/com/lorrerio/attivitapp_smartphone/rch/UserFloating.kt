@@ -104,7 +104,7 @@ class UserFloating : RchFloatinService() {
             val intent = Intent(this, CoinsFloating::class.java)
             // From API 26 a service started from the background must go through
             // startForegroundService.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(intent)
             } else {
                 startService(intent)
@@ -144,16 +144,15 @@ class UserFloating : RchFloatinService() {
             userStatsCoin!!.text = StringBuilder("" + user!!.coins)
             userStatsCheckin!!.text = StringBuilder("" + user!!.receipts_counter)
             userStatsPrize!!.text = StringBuilder("" + user!!.prizes_counter)
-            val context: Context = this
-            val message = SignupFeedback.message(context, user!!)
+            val message = SignupFeedback.message(this, user!!)
             // The toast shows once per signup_assigned value: signupShown remembers the last one
             // shown, so repeated user updates with the same assignment stay silent until it
             // changes.
             if (message != null && user!!.signup_assigned != signupShown) {
                 signupShown = user!!.signup_assigned
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show()
             }
-            Utils.handleWallet(context, user!!.wallet, wallet_layout!!, null, wallet_balance!!, wallet_switch!!, null, wallet_alert!!, stats_layout_rch)
+            Utils.handleWallet(this, user!!.wallet, wallet_layout!!, null, wallet_balance!!, wallet_switch!!, null, wallet_alert!!, stats_layout_rch)
         }
     }
 
@@ -166,7 +165,7 @@ class UserFloating : RchFloatinService() {
             return
         }
         val windowWidth: Int
-        windowWidth = if (Build.VERSION.SDK_INT >= 30) {
+        windowWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val currentWindowMetrics = wm!!.currentWindowMetrics
             currentWindowMetrics.bounds.width()
         } else {
@@ -221,20 +220,20 @@ class UserFloating : RchFloatinService() {
             val giftcard = intent.getSerializableExtra("giftcard") as WalletGiftcardPost?
             val useOldFloating = giftcard == null || giftcard.pass == null
             val floatingClass = if (useOldFloating) RequestFloating::class.java else CoinsFloating::class.java
-            val intent2 = Intent(this@UserFloating, floatingClass)
+            val floatingIntent = Intent(this@UserFloating, floatingClass)
             // Extras are exclusive in this order: a subscription wins over a giftcard, and
             // wallet_amount (defaulting to 0) is sent only when neither is present.
             if (sub != null) {
-                intent2.putExtra("subscription_received", sub)
+                floatingIntent.putExtra("subscription_received", sub)
             } else if (giftcard != null) {
-                intent2.putExtra("giftcard", giftcard)
+                floatingIntent.putExtra("giftcard", giftcard)
             } else {
-                intent2.putExtra("wallet_amount", amount)
+                floatingIntent.putExtra("wallet_amount", amount)
             }
-            if (Build.VERSION.SDK_INT >= 26) {
-                startForegroundService(intent2)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForegroundService(floatingIntent)
             } else {
-                startService(intent2)
+                startService(floatingIntent)
             }
             // Only the giftcard-with-pass path closes this window; the RequestFloating path leaves
             // it open alongside the new one.

@@ -8,7 +8,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lorrerio.attivitapp_smartphone.R;
 import com.lorrerio.attivitapp_smartphone.Utils;
@@ -46,7 +45,7 @@ public class WalletDisabledFloating extends RchFloatinService {
 
         attachView(SIZES, disabledView);
 
-        Utils.handleWalletDisableAlert(this, (TextView) disabledView.findViewById(R.id.wallet_disabled_text), (TextView) disabledView.findViewById(R.id.wallet_disabled_title));
+        Utils.handleWalletDisableAlert(this, disabledView.findViewById(R.id.wallet_disabled_text), disabledView.findViewById(R.id.wallet_disabled_title));
         LinearLayout ok_button = disabledView.findViewById(R.id.wallet_disabled_ok);
         ok_button.setOnClickListener(v -> close());
     }
@@ -56,7 +55,6 @@ public class WalletDisabledFloating extends RchFloatinService {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
         CurrentShop shop = StatusManager.INSTANCE.getCurrentShopData().getValue();
         if (shop != null && Boolean.TRUE.equals(shop.is_rch())) {
             if (width == 1920) {
