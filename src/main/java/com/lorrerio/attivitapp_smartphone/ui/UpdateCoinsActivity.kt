@@ -43,7 +43,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class UpdateCoinsActivity : BaseActivity() {
 
     private var user: CurrentUser? = null
-    private var progresssCoins: ProgressBar? = null
+    private var progressCoins: ProgressBar? = null
     private var updateLayout: LinearLayout? = null
     private var receipt_text: TextView? = null
     private var receipt_good: TextView? = null
@@ -112,7 +112,7 @@ class UpdateCoinsActivity : BaseActivity() {
             setContentView(R.layout.update_prize_layout)
             coins_text = findViewById(R.id.coins_text)
             update_gift_layout = findViewById(R.id.update_gift_layout)
-            progresssCoins = findViewById(R.id.progressCoinsGift)
+            progressCoins = findViewById(R.id.progressCoinsGift)
             coins_img = findViewById(R.id.coins_img)
             prize_img = findViewById(R.id.prize_img)
             prize_text = findViewById(R.id.prize_text)
@@ -154,7 +154,7 @@ class UpdateCoinsActivity : BaseActivity() {
             }
 
             update_gift_layout!!.visibility = View.VISIBLE
-            progresssCoins!!.visibility = View.GONE
+            progressCoins!!.visibility = View.GONE
             // This uses a hard cast, unlike findStatsView, so on the gift path currentShopData
             // must already hold a CurrentShop.
             coins_img!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop).getCoinDrawable(this))
@@ -167,7 +167,7 @@ class UpdateCoinsActivity : BaseActivity() {
             actual_coins_text = findViewById(R.id.actual_coins_text)
             actual_bonus_coins_text = findViewById(R.id.actual_bonus_coins_text)
             updateLayout = findViewById(R.id.update_layout)
-            progresssCoins = findViewById(R.id.progressCoins)
+            progressCoins = findViewById(R.id.progressCoins)
             coins_img = findViewById(R.id.coins_img)
             receipt_good = findViewById(R.id.receipt_good)
             receipt_text = findViewById(R.id.receipt_text)
@@ -287,7 +287,7 @@ class UpdateCoinsActivity : BaseActivity() {
      */
     private fun goForReceipt(response: ReceiptResponse) {
         updateLayout!!.visibility = View.VISIBLE
-        progresssCoins!!.visibility = View.GONE
+        progressCoins!!.visibility = View.GONE
         // Shows the amount with two decimals and a comma separator, e.g. 12.5 becomes "12,50€".
         // The replace also turns any other dot in the formatted string into a comma.
         coins_text!!.text = String.format("%.2f", receiptPost!!.amount).replace(".", ",") + "€"
