@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment
 import com.squareup.picasso.Picasso
 import com.lorrerio.attivitapp_smartphone.R
 import com.lorrerio.restlibrary.communications.StatusManager
-import com.lorrerio.restlibrary.model.CurrentShop
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -26,9 +25,9 @@ class SupportDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_support, container, false)
-        // Shop data may be absent or not yet loaded; the safe cast and null check skip the contact
+        // Shop data may be absent or not yet loaded; the safe call and null check skip the contact
         // fields in that case.
-        val supportUser = (StatusManager.currentShopData.value as CurrentShop?)?.support_user
+        val supportUser = StatusManager.currentShopData.value?.support_user
         if (supportUser != null) {
             val imgSeller = view.findViewById<CircleImageView>(R.id.support_image)
             Picasso.get().load(supportUser.avatar_url).into(imgSeller)

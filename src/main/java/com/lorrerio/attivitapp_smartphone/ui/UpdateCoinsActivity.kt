@@ -80,9 +80,9 @@ class UpdateCoinsActivity : BaseActivity() {
         statprize = findViewById(R.id.statprize)
         // If currentShopData is not set, these calls pass null bitmaps to the image views, and the
         // views then show no image.
-        statcoin!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop?)?.getCoinDrawable(this))
-        statprize!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop?)?.getPrizeCounterDrawable(this))
-        statcheckin!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop?)?.getReceiptsCounterDrawable(this))
+        statcoin!!.setImageBitmap(StatusManager.currentShopData.value?.getCoinDrawable(this))
+        statprize!!.setImageBitmap(StatusManager.currentShopData.value?.getPrizeCounterDrawable(this))
+        statcheckin!!.setImageBitmap(StatusManager.currentShopData.value?.getReceiptsCounterDrawable(this))
     }
 
 
