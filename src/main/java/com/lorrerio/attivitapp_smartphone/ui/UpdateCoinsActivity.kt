@@ -97,7 +97,6 @@ class UpdateCoinsActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         gift = intent.getBooleanExtra("gift", false)
         receiptPost = intent.getSerializableExtra("receiptPost") as ReceiptPost?
         if (gift) {
