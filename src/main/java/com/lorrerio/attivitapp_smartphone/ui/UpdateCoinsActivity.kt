@@ -290,13 +290,13 @@ class UpdateCoinsActivity : BaseActivity() {
         // Shows the amount with two decimals and a comma separator, e.g. 12.5 becomes "12,50€".
         // The replace also turns any other dot in the formatted string into a comma.
         coins_text!!.text = String.format("%.2f", receiptPost!!.amount).replace(".", ",") + "€"
-        val estimated = response.receipt_coinsWithoutExtra
-        val exe = response.receipt_coins
-        actual_coins_text!!.text = "" + exe
+        val baseCoins = response.receipt_coinsWithoutExtra
+        val receiptCoins = response.receipt_coins
+        actual_coins_text!!.text = "" + receiptCoins
         // When extra coins were awarded, shows the split as base plus bonus. For example,
         // receipt_coins 15 and receipt_coinsWithoutExtra 10 give "15" followed by " (10 + 5)".
-        if (estimated != exe) {
-            actual_bonus_coins_text!!.text = " (" + estimated + " + " + (exe - estimated) + ")"
+        if (baseCoins != receiptCoins) {
+            actual_bonus_coins_text!!.text = " (" + baseCoins + " + " + (receiptCoins - baseCoins) + ")"
         }
         if (receiptPost!!.wallet_amount != null) {
             receipt_good!!.setText(R.string.wallet_good)
