@@ -71,10 +71,10 @@ class SettingsActivity : BaseActivity() {
     // ViewBinding
     lateinit var binding: SmartphoneStatusSettingsBinding
 
-    // 1. Define the launcher for NOTIFICATIONS
+    // Define the launcher for NOTIFICATIONS
     lateinit var requestNotifications: ActivityResultLauncher<String>
 
-    // 2. Define the launcher for LOCATION
+    // Define the launcher for LOCATION
     lateinit var requestLocation: ActivityResultLauncher<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -249,7 +249,7 @@ class SettingsActivity : BaseActivity() {
             }
         )
 
-        // 3. Register the NOTIFICATIONS launcher
+        // Register the NOTIFICATIONS launcher
         this.requestNotifications =
             registerForActivityResult<String, Boolean>(
                 ActivityResultContracts.RequestPermission(),
@@ -260,7 +260,7 @@ class SettingsActivity : BaseActivity() {
                         .updatePermissionStatus(this, Manifest.permission.POST_NOTIFICATIONS)
                 })
 
-        // 4. Register the LOCATION launcher
+        // Register the LOCATION launcher
         this.requestLocation =
             registerForActivityResult<String, Boolean>(
                 ActivityResultContracts.RequestPermission(),
