@@ -144,7 +144,7 @@ class SettingsActivity : BaseActivity() {
         val isInInternetAvailable = statusManager.isInternetAvailable
         isInInternetAvailable.observe(
             this,
-            Observer({ wifiName: Boolean? -> this.updateInfos() })
+            Observer({ isInternetAvailable: Boolean? -> this.updateInfos() })
         )
         val isPaired = statusManager.isPaired
         isPaired.observe(this, Observer({ isPaired: Boolean? -> this.updateInfos() }))
@@ -184,12 +184,12 @@ class SettingsActivity : BaseActivity() {
 
         // Set click listeners for buttons
         binding.buttonRiavvia.setOnClickListener(View.OnClickListener { v ->
-            val builder1 = AlertDialog.Builder(
+            val builder = AlertDialog.Builder(
                 this
             )
-            builder1.setTitle(R.string.attenzione)
-            builder1.setMessage(R.string.riavvia)
-            builder1.setPositiveButton(
+            builder.setTitle(R.string.attenzione)
+            builder.setMessage(R.string.riavvia)
+            builder.setPositiveButton(
                 "OK",
                 DialogInterface.OnClickListener { dialog, which ->
                     // Riavvia il tablet, off the main thread because the root check and the shell
@@ -206,10 +206,10 @@ class SettingsActivity : BaseActivity() {
                         }
                     })
                 })
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                 "ANNULLA",
                 DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
-            builder1.create().show()
+            builder.create().show()
         })
 
         binding.buttonSettings.setOnClickListener(View.OnClickListener { v -> startActivity(Intent(Settings.ACTION_SETTINGS)) })
