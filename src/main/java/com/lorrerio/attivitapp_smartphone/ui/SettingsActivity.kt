@@ -112,7 +112,7 @@ class SettingsActivity : BaseActivity() {
         binding.deviceIdView.setText(
             String.format(
                 getString(R.string.settings_id_device),
-                CurrentDevice.getInstance().device_id,
+                deviceId,
                 shopName
             )
         )
@@ -139,23 +139,19 @@ class SettingsActivity : BaseActivity() {
         wi = NetworkInfos.getInstance()
 
         // Observe changes to connectivity and pairing status via LiveData
-        val statusManager = StatusManager
         // Both observers ignore the emitted value and redraw from the current state.
-        val isInInternetAvailable = statusManager.isInternetAvailable
-        isInInternetAvailable.observe(
+        StatusManager.isInternetAvailable.observe(
             this,
             Observer({ isInternetAvailable: Boolean? -> this.updateInfos() })
         )
-        val isPaired = statusManager.isPaired
-        isPaired.observe(this, Observer({ isPaired: Boolean? -> this.updateInfos() }))
+        StatusManager.isPaired.observe(this, Observer({ isPaired: Boolean? -> this.updateInfos() }))
 
         // Get the ViewModel
         this.statusViewModel = ViewModelProvider(this).get(StatusDialogViewModel::class.java)
 
         // Observe the trigger from the ViewModel for global info updates.
-        val triggerGlobalInfoUpdate = statusViewModel.triggerGlobalInfoUpdate
         // The ViewModel trigger carries no data; each emission just redraws the global status.
-        triggerGlobalInfoUpdate.observe(this, Observer({ v: Unit? -> updateGlobalInfo() }))
+        statusViewModel.triggerGlobalInfoUpdate.observe(this, Observer({ v: Unit? -> updateGlobalInfo() }))
 
         // The battery row is drawn once here, before onResume attaches the listener, so it is
         // never blank on first display.
@@ -172,8 +168,7 @@ class SettingsActivity : BaseActivity() {
         // the row redrawn once after 5000 ms.
         if (this.wifiName == "Permesso Posizione Mancante") {
             wi.forceFetchWifiDetails()
-            val handler2 = Handler(Looper.getMainLooper())
-            handler2.postDelayed(Runnable {
+            Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 this.wifiName = wi.wifiName
                 this.wifiStrength = wi.wifiStrength
                 updateWifiStatus()
@@ -217,8 +212,7 @@ class SettingsActivity : BaseActivity() {
         binding.buttonSupport.setOnClickListener(View.OnClickListener { v ->
             if (StatusManager.currentShopData.value != null) {
                 val ft = supportFragmentManager.beginTransaction()
-                val supportDialogFragment = SupportDialogFragment()
-                supportDialogFragment.show(ft, "dialog")
+                SupportDialogFragment().show(ft, "dialog")
             }
         })
 
@@ -563,9 +557,7 @@ class SettingsActivity : BaseActivity() {
         // When there is no network, the strength icon set above is replaced by the no-Wi-Fi icon,
         // and the status text is hidden.
         if (wi.networkAvailable) {
-            val sb = StringBuilder()
-            sb.append("Connessa")
-            binding.wifiStatus.setText(sb)
+            binding.wifiStatus.setText("Connessa")
             binding.wifiStatus.setVisibility(View.VISIBLE)
             binding.wifiImg.setColorFilter(green_top_color)
         } else {
