@@ -34,8 +34,7 @@ class WaitActivity : BaseActivity() {
             // does nothing.
             if (StatusManager.currentShopData.value != null) {
                 val ft = supportFragmentManager.beginTransaction()
-                var dialog = SupportDialogFragment()
-                dialog.show(ft, "dialog")
+                SupportDialogFragment().show(ft, "dialog")
             }
         }
         findViewById<Button>(R.id.buttonReceipt).setOnClickListener {
