@@ -56,7 +56,6 @@ class LoginActivity : BaseActivity() {
             mHandler.post(progressRunnable)
             binding.progressLorrerio.visibility = View.VISIBLE
         }
-        mHandler = Handler(Looper.getMainLooper())
         binding.version.text = "version: " + Version.getName(this) + " device id: " + CurrentDevice.getInstance().device_id
         // Countdown shown after a failed login: currentDelay is in milliseconds and drops by 1000
         // per tick, e.g. 5000 shows 4, 3, 2, 1, 0. It stops reposting itself once zero is shown.
