@@ -108,10 +108,9 @@ class LoginActivity : BaseActivity() {
         // With shop data already present, login is skipped and HomeActivity opens directly.
         if (StatusManager.currentShopData.value == null) {
             wifiChanged()
-            val internetAvailableLiveData = StatusManager.isInternetAvailable
             // Re-evaluates the warning and login views whenever connectivity changes; bound to
             // this activity's lifecycle.
-            internetAvailableLiveData.observe(this, Observer {
+            StatusManager.isInternetAvailable.observe(this, Observer {
                 wifiChanged()
             })
             loginHandler = LoginHandler.getInstance(this, true)
