@@ -106,7 +106,7 @@ class HomeFragment : Fragment() {
                 }
             }
 
-            override fun failure(integer: Int?, message: String?) {}
+            override fun failure(error_code: Int?, message: String?) {}
         })
 
         //refresh the chart with the current data
@@ -159,14 +159,14 @@ class HomeFragment : Fragment() {
         chart.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 view: View,
-                i: Int,
-                i1: Int,
-                i2: Int,
-                i3: Int,
-                i4: Int,
-                i5: Int,
-                i6: Int,
-                i7: Int
+                left: Int,
+                top: Int,
+                right: Int,
+                bottom: Int,
+                oldLeft: Int,
+                oldTop: Int,
+                oldRight: Int,
+                oldBottom: Int
             ) {
                 // The 100 ms delay lets the current layout pass finish before the layout params
                 // change. Setting them inside onLayoutChange would request a layout in the middle
@@ -192,7 +192,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun generateCenterSpannableText(S1: String, S2: String): SpannableString {
-        val sp = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         var bigTextSize = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
             50f,
@@ -209,7 +209,7 @@ class HomeFragment : Fragment() {
             resources.displayMetrics
         ).toInt()
         // A density of exactly 1 gets smaller sp sizes, 43/24/18 instead of 50/28/19.
-        if (sp == 1f) {
+        if (density == 1f) {
             bigTextSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 43f,
@@ -226,18 +226,18 @@ class HomeFragment : Fragment() {
                 resources.displayMetrics
             ).toInt()
         }
-        val entry_1 = S1.length
-        val entry_2 = S2.length
+        val s1Length = S1.length
+        val s2Length = S2.length
         val s = SpannableString(S1 + "/" + S2 + "\n" + getString(R.string.new_users))
-        s.setSpan(AbsoluteSizeSpan(bigTextSize, false), 0, entry_1, 0)
+        s.setSpan(AbsoluteSizeSpan(bigTextSize, false), 0, s1Length, 0)
         // The medium span starts right after S1 and covers the "/" separator and all of S2.
         // For S1="12" and S2="40", it covers "/40" at positions 2–4.
-        s.setSpan(AbsoluteSizeSpan(mediumTextSize, false), entry_1, entry_1 + entry_2 + 1, 0)
+        s.setSpan(AbsoluteSizeSpan(mediumTextSize, false), s1Length, s1Length + s2Length + 1, 0)
         // The small span picks up exactly where the medium one stops and runs to the end. It
         // covers the newline and the new-users label.
         s.setSpan(
             AbsoluteSizeSpan(smallTextSize, false),
-            entry_1 + entry_2 + 1,
+            s1Length + s2Length + 1,
             s.length,
             0
         )
