@@ -63,7 +63,7 @@ class HomeFragment : Fragment() {
         layout_stats = view.findViewById(R.id.layout_stats)
         progressLorrerio = view.findViewById(R.id.progress_lorrerio)
         stats_text = view.findViewById(R.id.stats_text)
-        textDescription = view.findViewById<TextView>(R.id.textDescription)
+        textDescription = view.findViewById(R.id.textDescription)
         val currentMonth =
             Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ITALIAN)
         val currentMonthS =
@@ -172,8 +172,7 @@ class HomeFragment : Fragment() {
                 // change. Setting them inside onLayoutChange would request a layout in the middle
                 // of one.
                 Handler().postDelayed({
-                    val height = view.height
-                    val offset = height / 2
+                    val offset = view.height / 2
                     val params =
                         chart.layoutParams as RelativeLayout.LayoutParams
                     // Pulling the bottom margin up by half the chart's height moves the lower half
