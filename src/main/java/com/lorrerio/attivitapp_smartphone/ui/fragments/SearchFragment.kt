@@ -175,20 +175,20 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
                     -5 -> if (text != null && start > 0) {
                         // Example: text "abc" with the cursor at 2 becomes "ac", and the cursor
                         // moves to 1.
-                        val start1 = text.subSequence(0, start - 1)
-                        val end1 = text.subSequence(start, text.length)
+                        val head = text.subSequence(0, start - 1)
+                        val tail = text.subSequence(start, text.length)
                         // submit=false updates the query text and still triggers
                         // onQueryTextChange, so the list is filtered on every key.
-                        searchView.setQuery("" + start1 + end1, false)
+                        searchView.setQuery("" + head + tail, false)
                         start--
                         searchText.setSelection(start)
                     }
                     else -> {
                         // Every code other than -5 is inserted as the character with that code
                         // point, so 97 inserts "a".
-                        val start1 = text.subSequence(0, start)
-                        val end1 = text.subSequence(start, text.length)
-                        searchView.setQuery("" + start1 + primaryCode.toChar() + end1, false)
+                        val head = text.subSequence(0, start)
+                        val tail = text.subSequence(start, text.length)
+                        searchView.setQuery("" + head + primaryCode.toChar() + tail, false)
                         start++
                         searchText.setSelection(start)
                     }
