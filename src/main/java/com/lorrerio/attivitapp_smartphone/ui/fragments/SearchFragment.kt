@@ -122,8 +122,7 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
             userList,
             this
         )
-        val mLayoutManager: RecyclerView.LayoutManager = MyLinearLayoutManager(requireContext())
-        recyclerView.layoutManager = mLayoutManager
+        recyclerView.layoutManager = MyLinearLayoutManager(requireContext())
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = mAdapter
         // Must exist before fetchContacts, because its callback posts its results through this
@@ -274,16 +273,14 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
      */
     fun setSearchViewOnClickListener(v: View?, listener: View.OnClickListener?) {
         if (v is ViewGroup) {
-            val container = v
-            for (i in 0 until container.childCount) {
-                val child = container.getChildAt(i)
+            for (i in 0 until v.childCount) {
+                val child = v.getChildAt(i)
                 if (child is LinearLayout || child is RelativeLayout) {
                     setSearchViewOnClickListener(child, listener)
                 }
                 if (child is AutoCompleteTextView) {
-                    val editText = child
-                    editText.setOnClickListener(listener)
-                    editText.customSelectionActionModeCallback =
+                    child.setOnClickListener(listener)
+                    child.customSelectionActionModeCallback =
                         SearchViewSelectionCallback()
                     child.setOnTouchListener(object : View.OnTouchListener {
                         @SuppressLint("ClickableViewAccessibility")
@@ -302,8 +299,8 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
                         }
                     })
                     // Stops the system keyboard from opening when the field gains focus.
-                    editText.showSoftInputOnFocus = false
-                    editText.inputType = InputType.TYPE_CLASS_TEXT
+                    child.showSoftInputOnFocus = false
+                    child.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
         }
