@@ -82,7 +82,7 @@ class MultiBoosterDialog : AppCompatDialogFragment() {
      * a booster gets checked.
      */
     class MyAdapter(
-        private val activity: MultiBoosterDialog?,
+        private val dialog: MultiBoosterDialog?,
         private val service: MultiBoosterFloating?
     ) : RecyclerView.Adapter<MyAdapter.MyHolder>() {
         private val boosters: List<Booster>
@@ -127,17 +127,17 @@ class MultiBoosterDialog : AppCompatDialogFragment() {
                 // The checkbox has already toggled itself by the time this runs, so isChecked
                 // holds the new state.
                 override fun onItemClick(v: View?, pos: Int) {
-                    val cb = v as CheckBox
-                    val b = boosters[pos]
+                    val checkBox = v as CheckBox
+                    val clickedBooster = boosters[pos]
 
-                    handleCheckedCheckbox(holder, cb.isChecked)
+                    handleCheckedCheckbox(holder, checkBox.isChecked)
 
-                    b.set_checked(cb.isChecked)
+                    clickedBooster.set_checked(checkBox.isChecked)
 
-                    if (cb.isChecked) {
+                    if (checkBox.isChecked) {
                         // Checking a booster closes the UI at once, while unchecking keeps the
                         // list open.
-                        activity?.dismiss()
+                        dialog?.dismiss()
                         service?.stopSelf()
                     }
                 }
