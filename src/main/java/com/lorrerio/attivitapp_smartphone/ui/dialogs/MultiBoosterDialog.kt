@@ -89,10 +89,9 @@ class MultiBoosterDialog : AppCompatDialogFragment() {
 
         init {
             // Requires shop data to already be loaded; a null value throws during construction.
-            val cs = StatusManager.currentShopData.value!!
             // Rows follow the order of activeBoosters as read once at construction, so later shop
             // data updates are not reflected.
-            boosters = cs.activeBoosters
+            boosters = StatusManager.currentShopData.value!!.activeBoosters
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
