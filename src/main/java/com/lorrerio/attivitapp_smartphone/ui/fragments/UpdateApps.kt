@@ -60,7 +60,6 @@ class UpdateApps : AppCompatDialogFragment() {
             image_view.setImageResource(R.drawable.icon_update_tb);
             ok_button.setText(R.string.update_ok_project0_tablet);
         }
-        val finalIs_update_paired = is_update_paired;
         ok_button.setOnClickListener {
             // When this device has an update, a blocking update screen opens in a fresh task and
             // this dialog is not dismissed. Otherwise the dialog just closes.
@@ -77,7 +76,7 @@ class UpdateApps : AppCompatDialogFragment() {
             }
             // The upgrade request goes to the paired tablet in both branches, including when this
             // device itself is updating.
-            if (finalIs_update_paired) {
+            if (is_update_paired) {
                 SmartphoneDataHandler.getInstance().sendUpgradeToTablet()
             }
         }
