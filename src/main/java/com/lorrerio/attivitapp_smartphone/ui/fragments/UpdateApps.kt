@@ -86,11 +86,11 @@ class UpdateApps : AppCompatDialogFragment() {
     }
 
     companion object {
-        fun newInstance(uString: String): UpdateApps {
+        fun newInstance(updateJson: String): UpdateApps {
             val updateApps = UpdateApps()
             val args = Bundle()
             // The key "update" must match the one read in onCreateView.
-            args.putString("update", uString)
+            args.putString("update", updateJson)
             updateApps.setArguments(args)
             return updateApps
         }
