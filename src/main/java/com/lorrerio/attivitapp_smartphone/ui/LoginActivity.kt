@@ -56,7 +56,6 @@ class LoginActivity : BaseActivity() {
             mHandler.post(progressRunnable)
             binding.progressLorrerio.visibility = View.VISIBLE
         }
-        mHandler = Handler(Looper.getMainLooper())
         binding.version.text = "version: " + Version.getName(this) + " device id: " + CurrentDevice.getInstance().device_id
         // Countdown shown after a failed login: currentDelay is in milliseconds and drops by 1000
         // per tick, e.g. 5000 shows 4, 3, 2, 1, 0. It stops reposting itself once zero is shown.
@@ -109,10 +108,9 @@ class LoginActivity : BaseActivity() {
         // With shop data already present, login is skipped and HomeActivity opens directly.
         if (StatusManager.currentShopData.value == null) {
             wifiChanged()
-            val internetAvailableLiveData = StatusManager.isInternetAvailable
             // Re-evaluates the warning and login views whenever connectivity changes; bound to
             // this activity's lifecycle.
-            internetAvailableLiveData.observe(this, Observer {
+            StatusManager.isInternetAvailable.observe(this, Observer {
                 wifiChanged()
             })
             loginHandler = LoginHandler.getInstance(this, true)

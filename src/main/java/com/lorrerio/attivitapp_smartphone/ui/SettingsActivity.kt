@@ -71,10 +71,10 @@ class SettingsActivity : BaseActivity() {
     // ViewBinding
     lateinit var binding: SmartphoneStatusSettingsBinding
 
-    // 1. Define the launcher for NOTIFICATIONS
+    // Define the launcher for NOTIFICATIONS
     lateinit var requestNotifications: ActivityResultLauncher<String>
 
-    // 2. Define the launcher for LOCATION
+    // Define the launcher for LOCATION
     lateinit var requestLocation: ActivityResultLauncher<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +112,7 @@ class SettingsActivity : BaseActivity() {
         binding.deviceIdView.setText(
             String.format(
                 getString(R.string.settings_id_device),
-                CurrentDevice.getInstance().device_id,
+                deviceId,
                 shopName
             )
         )
@@ -139,23 +139,19 @@ class SettingsActivity : BaseActivity() {
         wi = NetworkInfos.getInstance()
 
         // Observe changes to connectivity and pairing status via LiveData
-        val statusManager = StatusManager
         // Both observers ignore the emitted value and redraw from the current state.
-        val isInInternetAvailable = statusManager.isInternetAvailable
-        isInInternetAvailable.observe(
+        StatusManager.isInternetAvailable.observe(
             this,
-            Observer({ wifiName: Boolean? -> this.updateInfos() })
+            Observer({ isInternetAvailable: Boolean? -> this.updateInfos() })
         )
-        val isPaired = statusManager.isPaired
-        isPaired.observe(this, Observer({ isPaired: Boolean? -> this.updateInfos() }))
+        StatusManager.isPaired.observe(this, Observer({ isPaired: Boolean? -> this.updateInfos() }))
 
         // Get the ViewModel
         this.statusViewModel = ViewModelProvider(this).get(StatusDialogViewModel::class.java)
 
         // Observe the trigger from the ViewModel for global info updates.
-        val triggerGlobalInfoUpdate = statusViewModel.triggerGlobalInfoUpdate
         // The ViewModel trigger carries no data; each emission just redraws the global status.
-        triggerGlobalInfoUpdate.observe(this, Observer({ v: Unit? -> updateGlobalInfo() }))
+        statusViewModel.triggerGlobalInfoUpdate.observe(this, Observer({ v: Unit? -> updateGlobalInfo() }))
 
         // The battery row is drawn once here, before onResume attaches the listener, so it is
         // never blank on first display.
@@ -172,8 +168,7 @@ class SettingsActivity : BaseActivity() {
         // the row redrawn once after 5000 ms.
         if (this.wifiName == "Permesso Posizione Mancante") {
             wi.forceFetchWifiDetails()
-            val handler2 = Handler(Looper.getMainLooper())
-            handler2.postDelayed(Runnable {
+            Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 this.wifiName = wi.wifiName
                 this.wifiStrength = wi.wifiStrength
                 updateWifiStatus()
@@ -184,12 +179,12 @@ class SettingsActivity : BaseActivity() {
 
         // Set click listeners for buttons
         binding.buttonRiavvia.setOnClickListener(View.OnClickListener { v ->
-            val builder1 = AlertDialog.Builder(
+            val builder = AlertDialog.Builder(
                 this
             )
-            builder1.setTitle(R.string.attenzione)
-            builder1.setMessage(R.string.riavvia)
-            builder1.setPositiveButton(
+            builder.setTitle(R.string.attenzione)
+            builder.setMessage(R.string.riavvia)
+            builder.setPositiveButton(
                 "OK",
                 DialogInterface.OnClickListener { dialog, which ->
                     // Riavvia il tablet, off the main thread because the root check and the shell
@@ -206,10 +201,10 @@ class SettingsActivity : BaseActivity() {
                         }
                     })
                 })
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                 "ANNULLA",
                 DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
-            builder1.create().show()
+            builder.create().show()
         })
 
         binding.buttonSettings.setOnClickListener(View.OnClickListener { v -> startActivity(Intent(Settings.ACTION_SETTINGS)) })
@@ -217,8 +212,7 @@ class SettingsActivity : BaseActivity() {
         binding.buttonSupport.setOnClickListener(View.OnClickListener { v ->
             if (StatusManager.currentShopData.value != null) {
                 val ft = supportFragmentManager.beginTransaction()
-                val supportDialogFragment = SupportDialogFragment()
-                supportDialogFragment.show(ft, "dialog")
+                SupportDialogFragment().show(ft, "dialog")
             }
         })
 
@@ -249,7 +243,7 @@ class SettingsActivity : BaseActivity() {
             }
         )
 
-        // 3. Register the NOTIFICATIONS launcher
+        // Register the NOTIFICATIONS launcher
         this.requestNotifications =
             registerForActivityResult<String, Boolean>(
                 ActivityResultContracts.RequestPermission(),
@@ -260,7 +254,7 @@ class SettingsActivity : BaseActivity() {
                         .updatePermissionStatus(this, Manifest.permission.POST_NOTIFICATIONS)
                 })
 
-        // 4. Register the LOCATION launcher
+        // Register the LOCATION launcher
         this.requestLocation =
             registerForActivityResult<String, Boolean>(
                 ActivityResultContracts.RequestPermission(),
@@ -563,9 +557,7 @@ class SettingsActivity : BaseActivity() {
         // When there is no network, the strength icon set above is replaced by the no-Wi-Fi icon,
         // and the status text is hidden.
         if (wi.networkAvailable) {
-            val sb = StringBuilder()
-            sb.append("Connessa")
-            binding.wifiStatus.setText(sb)
+            binding.wifiStatus.setText("Connessa")
             binding.wifiStatus.setVisibility(View.VISIBLE)
             binding.wifiImg.setColorFilter(green_top_color)
         } else {

@@ -43,7 +43,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class UpdateCoinsActivity : BaseActivity() {
 
     private var user: CurrentUser? = null
-    private var progresssCoins: ProgressBar? = null
+    private var progressCoins: ProgressBar? = null
     private var updateLayout: LinearLayout? = null
     private var receipt_text: TextView? = null
     private var receipt_good: TextView? = null
@@ -80,9 +80,9 @@ class UpdateCoinsActivity : BaseActivity() {
         statprize = findViewById(R.id.statprize)
         // If currentShopData is not set, these calls pass null bitmaps to the image views, and the
         // views then show no image.
-        statcoin!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop?)?.getCoinDrawable(this))
-        statprize!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop?)?.getPrizeCounterDrawable(this))
-        statcheckin!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop?)?.getReceiptsCounterDrawable(this))
+        statcoin!!.setImageBitmap(StatusManager.currentShopData.value?.getCoinDrawable(this))
+        statprize!!.setImageBitmap(StatusManager.currentShopData.value?.getPrizeCounterDrawable(this))
+        statcheckin!!.setImageBitmap(StatusManager.currentShopData.value?.getReceiptsCounterDrawable(this))
     }
 
 
@@ -97,7 +97,6 @@ class UpdateCoinsActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         gift = intent.getBooleanExtra("gift", false)
         receiptPost = intent.getSerializableExtra("receiptPost") as ReceiptPost?
         if (gift) {
@@ -112,7 +111,7 @@ class UpdateCoinsActivity : BaseActivity() {
             setContentView(R.layout.update_prize_layout)
             coins_text = findViewById(R.id.coins_text)
             update_gift_layout = findViewById(R.id.update_gift_layout)
-            progresssCoins = findViewById(R.id.progressCoinsGift)
+            progressCoins = findViewById(R.id.progressCoinsGift)
             coins_img = findViewById(R.id.coins_img)
             prize_img = findViewById(R.id.prize_img)
             prize_text = findViewById(R.id.prize_text)
@@ -154,7 +153,7 @@ class UpdateCoinsActivity : BaseActivity() {
             }
 
             update_gift_layout!!.visibility = View.VISIBLE
-            progresssCoins!!.visibility = View.GONE
+            progressCoins!!.visibility = View.GONE
             // This uses a hard cast, unlike findStatsView, so on the gift path currentShopData
             // must already hold a CurrentShop.
             coins_img!!.setImageBitmap((StatusManager.currentShopData.value as CurrentShop).getCoinDrawable(this))
@@ -167,7 +166,7 @@ class UpdateCoinsActivity : BaseActivity() {
             actual_coins_text = findViewById(R.id.actual_coins_text)
             actual_bonus_coins_text = findViewById(R.id.actual_bonus_coins_text)
             updateLayout = findViewById(R.id.update_layout)
-            progresssCoins = findViewById(R.id.progressCoins)
+            progressCoins = findViewById(R.id.progressCoins)
             coins_img = findViewById(R.id.coins_img)
             receipt_good = findViewById(R.id.receipt_good)
             receipt_text = findViewById(R.id.receipt_text)
@@ -287,17 +286,17 @@ class UpdateCoinsActivity : BaseActivity() {
      */
     private fun goForReceipt(response: ReceiptResponse) {
         updateLayout!!.visibility = View.VISIBLE
-        progresssCoins!!.visibility = View.GONE
+        progressCoins!!.visibility = View.GONE
         // Shows the amount with two decimals and a comma separator, e.g. 12.5 becomes "12,50€".
         // The replace also turns any other dot in the formatted string into a comma.
         coins_text!!.text = String.format("%.2f", receiptPost!!.amount).replace(".", ",") + "€"
-        val estimated = response.receipt_coinsWithoutExtra
-        val exe = response.receipt_coins
-        actual_coins_text!!.text = "" + exe
+        val baseCoins = response.receipt_coinsWithoutExtra
+        val receiptCoins = response.receipt_coins
+        actual_coins_text!!.text = "" + receiptCoins
         // When extra coins were awarded, shows the split as base plus bonus. For example,
         // receipt_coins 15 and receipt_coinsWithoutExtra 10 give "15" followed by " (10 + 5)".
-        if (estimated != exe) {
-            actual_bonus_coins_text!!.text = " (" + estimated + " + " + (exe - estimated) + ")"
+        if (baseCoins != receiptCoins) {
+            actual_bonus_coins_text!!.text = " (" + baseCoins + " + " + (receiptCoins - baseCoins) + ")"
         }
         if (receiptPost!!.wallet_amount != null) {
             receipt_good!!.setText(R.string.wallet_good)

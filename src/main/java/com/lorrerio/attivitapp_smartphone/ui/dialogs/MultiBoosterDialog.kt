@@ -82,17 +82,16 @@ class MultiBoosterDialog : AppCompatDialogFragment() {
      * a booster gets checked.
      */
     class MyAdapter(
-        private val activity: MultiBoosterDialog?,
+        private val dialog: MultiBoosterDialog?,
         private val service: MultiBoosterFloating?
     ) : RecyclerView.Adapter<MyAdapter.MyHolder>() {
         private val boosters: List<Booster>
 
         init {
             // Requires shop data to already be loaded; a null value throws during construction.
-            val cs = StatusManager.currentShopData.value!!
             // Rows follow the order of activeBoosters as read once at construction, so later shop
             // data updates are not reflected.
-            boosters = cs.activeBoosters
+            boosters = StatusManager.currentShopData.value!!.activeBoosters
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
@@ -127,17 +126,17 @@ class MultiBoosterDialog : AppCompatDialogFragment() {
                 // The checkbox has already toggled itself by the time this runs, so isChecked
                 // holds the new state.
                 override fun onItemClick(v: View?, pos: Int) {
-                    val cb = v as CheckBox
-                    val b = boosters[pos]
+                    val checkBox = v as CheckBox
+                    val clickedBooster = boosters[pos]
 
-                    handleCheckedCheckbox(holder, cb.isChecked)
+                    handleCheckedCheckbox(holder, checkBox.isChecked)
 
-                    b.set_checked(cb.isChecked)
+                    clickedBooster.set_checked(checkBox.isChecked)
 
-                    if (cb.isChecked) {
+                    if (checkBox.isChecked) {
                         // Checking a booster closes the UI at once, while unchecking keeps the
                         // list open.
-                        activity?.dismiss()
+                        dialog?.dismiss()
                         service?.stopSelf()
                     }
                 }

@@ -122,8 +122,7 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
             userList,
             this
         )
-        val mLayoutManager: RecyclerView.LayoutManager = MyLinearLayoutManager(requireContext())
-        recyclerView.layoutManager = mLayoutManager
+        recyclerView.layoutManager = MyLinearLayoutManager(requireContext())
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.adapter = mAdapter
         // Must exist before fetchContacts, because its callback posts its results through this
@@ -175,20 +174,20 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
                     -5 -> if (text != null && start > 0) {
                         // Example: text "abc" with the cursor at 2 becomes "ac", and the cursor
                         // moves to 1.
-                        val start1 = text.subSequence(0, start - 1)
-                        val end1 = text.subSequence(start, text.length)
+                        val head = text.subSequence(0, start - 1)
+                        val tail = text.subSequence(start, text.length)
                         // submit=false updates the query text and still triggers
                         // onQueryTextChange, so the list is filtered on every key.
-                        searchView.setQuery("" + start1 + end1, false)
+                        searchView.setQuery("" + head + tail, false)
                         start--
                         searchText.setSelection(start)
                     }
                     else -> {
                         // Every code other than -5 is inserted as the character with that code
                         // point, so 97 inserts "a".
-                        val start1 = text.subSequence(0, start)
-                        val end1 = text.subSequence(start, text.length)
-                        searchView.setQuery("" + start1 + primaryCode.toChar() + end1, false)
+                        val head = text.subSequence(0, start)
+                        val tail = text.subSequence(start, text.length)
+                        searchView.setQuery("" + head + primaryCode.toChar() + tail, false)
                         start++
                         searchText.setSelection(start)
                     }
@@ -274,16 +273,14 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
      */
     fun setSearchViewOnClickListener(v: View?, listener: View.OnClickListener?) {
         if (v is ViewGroup) {
-            val container = v
-            for (i in 0 until container.childCount) {
-                val child = container.getChildAt(i)
+            for (i in 0 until v.childCount) {
+                val child = v.getChildAt(i)
                 if (child is LinearLayout || child is RelativeLayout) {
                     setSearchViewOnClickListener(child, listener)
                 }
                 if (child is AutoCompleteTextView) {
-                    val editText = child
-                    editText.setOnClickListener(listener)
-                    editText.customSelectionActionModeCallback =
+                    child.setOnClickListener(listener)
+                    child.customSelectionActionModeCallback =
                         SearchViewSelectionCallback()
                     child.setOnTouchListener(object : View.OnTouchListener {
                         @SuppressLint("ClickableViewAccessibility")
@@ -302,8 +299,8 @@ class SearchFragment : Fragment(), SearchRelativeAdapter.ContactsAdapterListener
                         }
                     })
                     // Stops the system keyboard from opening when the field gains focus.
-                    editText.showSoftInputOnFocus = false
-                    editText.inputType = InputType.TYPE_CLASS_TEXT
+                    child.showSoftInputOnFocus = false
+                    child.inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
         }
