@@ -45,7 +45,7 @@ public class PostPingJob extends Job {
         // With an empty token no request is made and the callback is never invoked.
         if (!accessToken.isEmpty()) {
             // The id is prefixed with "sid:", so an id of 42 is sent as "sid:42".
-            String ping_id = "sid:" + StatusManager.getId(getApplicationContext());
+            String ping_id = RestClient.SID_HEADER + StatusManager.getId(getApplicationContext());
             Response<GenericError<Object>> response = mService.postPingSync(accessToken, ping_id, mPing).execute();
 
             if (!response.isSuccessful()) {

@@ -8,6 +8,7 @@ import com.birbit.android.jobqueue.RetryConstraint;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrerio.restlibrary.LorrerioParams;
 import com.lorrerio.restlibrary.attivitapp.RestClient;
 import com.lorrerio.restlibrary.communications.DataActionHandler;
 import com.lorrerio.restlibrary.communications.StatusManager;
@@ -83,7 +84,7 @@ public class PostSearchJob extends Job {
                 } else {
                     // 412 is reported through a package-scoped broadcast and is not retried.
                     if (code == 412) {
-                        Intent intent = new Intent("INTENT_SEARCH_CODE_ERROR");
+                        Intent intent = new Intent(LorrerioParams.INTENT_SEARCH_CODE_ERROR);
                         intent.setPackage(getApplicationContext().getPackageName());
                         getApplicationContext().sendBroadcast(intent);
                         return;

@@ -60,7 +60,7 @@ class VerificationCodeFragment : Fragment() {
         if (result.resultCode == Activity.RESULT_OK) {
             // The scanner is expected to return the code under this extra. A missing extra is
             // ignored silently.
-            val code = result.data?.getStringExtra("extra_code")
+            val code = result.data?.getStringExtra(QrScanActivity.EXTRA_CODE)
             if (code != null) fillOtpFromScan(code)
         }
     }
