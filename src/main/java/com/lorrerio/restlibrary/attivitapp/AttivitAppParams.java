@@ -63,7 +63,7 @@ public class AttivitAppParams {
    public static final String RCHPRODUCTS = "/api/partner/v1/rch/products";
    public static final String ADD_GIFTCARD = "/api/partner/v1/pass/add_giftcard";
    public static final String WALLET_GIFTCARD_URL = "/api/partner/v1/wallet/gift";
-   public static final String WALLET_HISTORYç_URL = "/api/partner/v1/wallet/history";
+   public static final String WALLET_HISTORY_URL = "/api/partner/v1/wallet/history";
 
    public static final String COVERS = "api/partner/v1/tablet_covers";
    public static final String REPLACE_PASS = "/api/partner/v1/pass/replace";

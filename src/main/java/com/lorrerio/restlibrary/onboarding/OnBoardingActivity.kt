@@ -38,7 +38,7 @@ class OnBoardingActivity : AppCompatActivity() {
      */
     private var myResumed :Boolean = true
 
-    fun changeBritghtness(screenBrightnessValue :Float) {
+    fun changeBrightness(screenBrightnessValue :Float) {
         val lp = window.attributes
         lp.screenBrightness = screenBrightnessValue
         window.attributes = lp
@@ -127,7 +127,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
         PermissionsStatusManager.updateAllStatuses(this)
         // 1f means full brightness. It is reapplied on every resume.
-        changeBritghtness(1f)
+        changeBrightness(1f)
     }
 
     override fun onPause() {
