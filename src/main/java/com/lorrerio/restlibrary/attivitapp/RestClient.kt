@@ -264,8 +264,8 @@ class RestClient {
         RestQueuePersistManager.getInstance(mContext).addPrize(PostPrizeJob(prizePost, callback))
     }
 
-    fun deleteGiftHttp(mAccessToken: String?, user_id: String?): Call<GenericError<Any>> {
-        return service.deleteGiftSync(mAccessToken, SID_HEADER + StatusManager.getId(mContext), user_id)
+    fun deleteGiftHttp(accessToken: String?, user_id: String?): Call<GenericError<Any>> {
+        return service.deleteGiftSync(accessToken, SID_HEADER + StatusManager.getId(mContext), user_id)
     }
 
     fun postGiftHttp(access_token: String?, prizePost: PrizePost?): Call<GenericError<Any>> {
@@ -311,20 +311,20 @@ class RestClient {
         val batteryInfos = BatteryInfos.getInstance(mContext)
         val currentShop = StatusManager.currentShopData.value
         // Throws if BatteryInfos returns null.
-        val mPing = Ping.create(batteryInfos!!, NetworkInfos.getInstance(), CurrentDevice.getInstance(), mContext, trigger)
+        val ping = Ping.create(batteryInfos!!, NetworkInfos.getInstance(), CurrentDevice.getInstance(), mContext, trigger)
         val callback = PingJobCallback()
 
         // A foreground ping is queued synchronously on the job manager; a background ping uses
         // addJobInBackground.
         if (!inBackground) {
-            RestQueuePersistManager.getInstance(mContext).getJobManager().addJob(PostPingJob(service, mPing, callback))
+            RestQueuePersistManager.getInstance(mContext).getJobManager().addJob(PostPingJob(service, ping, callback))
         } else {
-            RestQueuePersistManager.getInstance(mContext).getJobManager().addJobInBackground(PostPingJob(service, mPing, callback))
+            RestQueuePersistManager.getInstance(mContext).getJobManager().addJobInBackground(PostPingJob(service, ping, callback))
         }
     }
 
-    fun postDevice(isfloating: Boolean) {
-        StatusManager.updateIsFloatingWindows(isfloating)
+    fun postDevice(isFloating: Boolean) {
+        StatusManager.updateIsFloatingWindows(isFloating)
         val shop = StatusManager.currentShopData.value
         val devices = (shop as CurrentShop?)?.devices
         // Only the device entry matching this device's id is sent; when the shop is not loaded or
@@ -337,7 +337,7 @@ class RestClient {
         }
         if (device != null) {
             // The cached shop's device object is changed in place before it is posted.
-            device.is_floating_windows = isfloating
+            device.is_floating_windows = isFloating
             val token = StatusManager.getToken(mContext)
             service.postDevice(token, SID_HEADER + StatusManager.getId(mContext), device).enqueue(PostDeviceCallback())
         }
@@ -348,8 +348,8 @@ class RestClient {
     }
 
     @Throws(IOException::class)
-    fun postEventHttp(mAccessToken: String?, mEvent: Event?): retrofit2.Response<GenericError<Any>> {
-        return service.postEventSync(mAccessToken, SID_HEADER + StatusManager.getId(mContext), mEvent).execute()
+    fun postEventHttp(accessToken: String?, event: Event?): retrofit2.Response<GenericError<Any>> {
+        return service.postEventSync(accessToken, SID_HEADER + StatusManager.getId(mContext), event).execute()
     }
 
     fun postRegisterFromTablet(registerTablet: RegisterTablet, callback: GenericCallback<GenericError<CurrentUser>>) {
@@ -395,16 +395,16 @@ class RestClient {
         RestQueuePersistManager.getInstance(mContext).getJobManager().addJobInBackground(PostBirthdayJob(user_id, birthday, callback))
     }
 
-    fun postBirthdayHttp(mAccessToken: String?, user_id: String?, birthday: String?): Call<GenericError<Any>> {
-        return service.postBirthday(mAccessToken, SID_HEADER + StatusManager.getId(mContext), user_id, ChangeBirthday(birthday))
+    fun postBirthdayHttp(accessToken: String?, user_id: String?, birthday: String?): Call<GenericError<Any>> {
+        return service.postBirthday(accessToken, SID_HEADER + StatusManager.getId(mContext), user_id, ChangeBirthday(birthday))
     }
 
-    fun getUsersIndexHttp(mAccessToken: String?, page: Int, perPage: Int): Call<List<CurrentUser>> {
-        return service.getUsersIndex(mAccessToken, SID_HEADER + StatusManager.getId(mContext), page, perPage)
+    fun getUsersIndexHttp(accessToken: String?, page: Int, perPage: Int): Call<List<CurrentUser>> {
+        return service.getUsersIndex(accessToken, SID_HEADER + StatusManager.getId(mContext), page, perPage)
     }
 
-    fun postRchProducts(mAccessToken: String?, pp: RCHProductPost?): Call<GenericError<Any>> {
-        return service.postRchProducts(mAccessToken, SID_HEADER + StatusManager.getId(mContext), pp)
+    fun postRchProducts(accessToken: String?, productPost: RCHProductPost?): Call<GenericError<Any>> {
+        return service.postRchProducts(accessToken, SID_HEADER + StatusManager.getId(mContext), productPost)
     }
 
     fun postUpdatesCheck(context: Context) {
@@ -421,8 +421,8 @@ class RestClient {
         RestQueuePersistManager.getInstance(mContext).getJobManager().addJobInBackground(PostSubscriptionJob(sprod, callback))
     }
 
-    fun postSubscriptionHttp(access_token: String?, mSprod: SubscriptionProductPost?): Call<GenericError<Any>> {
-        return service.postSubscriptionSync(access_token, SID_HEADER + StatusManager.getId(mContext), mSprod)
+    fun postSubscriptionHttp(access_token: String?, sprod: SubscriptionProductPost?): Call<GenericError<Any>> {
+        return service.postSubscriptionSync(access_token, SID_HEADER + StatusManager.getId(mContext), sprod)
     }
 
     fun getShop(callback: Callback<CurrentShop>) {
@@ -507,27 +507,27 @@ class RestClient {
                 // which case body() is null.
                 CurrentStatistic.getInstance().total_statistic = response.body()
 
-                val mCalendar = Calendar.getInstance()
+                val calendar = Calendar.getInstance()
                 // Timestamps are formatted in UTC with a literal Z, using the fields of the local
                 // calendar.
-                val mDateformat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-                mDateformat.timeZone = TimeZone.getTimeZone("UTC")
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+                dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 
                 // Covers the whole current month in local time: for a 30-day month the range runs
                 // from the 1st 00:00:00.000 to the 30th 23:59:59.999.
-                mCalendar.set(Calendar.DAY_OF_MONTH, 1)
-                mCalendar.set(Calendar.HOUR_OF_DAY, 0)
-                mCalendar.set(Calendar.MINUTE, 0)
-                mCalendar.set(Calendar.SECOND, 0)
-                mCalendar.set(Calendar.MILLISECOND, 0)
-                val date_since = mDateformat.format(mCalendar.time)
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
+                calendar.set(Calendar.HOUR_OF_DAY, 0)
+                calendar.set(Calendar.MINUTE, 0)
+                calendar.set(Calendar.SECOND, 0)
+                calendar.set(Calendar.MILLISECOND, 0)
+                val date_since = dateFormat.format(calendar.time)
 
-                mCalendar.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))
-                mCalendar.set(Calendar.HOUR_OF_DAY, 23)
-                mCalendar.set(Calendar.MINUTE, 59)
-                mCalendar.set(Calendar.SECOND, 59)
-                mCalendar.set(Calendar.MILLISECOND, 999)
-                val date_until = mDateformat.format(mCalendar.time)
+                calendar.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))
+                calendar.set(Calendar.HOUR_OF_DAY, 23)
+                calendar.set(Calendar.MINUTE, 59)
+                calendar.set(Calendar.SECOND, 59)
+                calendar.set(Calendar.MILLISECOND, 999)
+                val date_until = dateFormat.format(calendar.time)
 
                 val token = StatusManager.getToken(mContext)
                 val callback_in = service.getStatisticPartial(token, SID_HEADER + StatusManager.getId(mContext), date_since, date_until)
@@ -586,26 +586,26 @@ class RestClient {
                 WalletSendEmail(user_id)).enqueue(PostWalletEmailCallback())
     }
 
-    fun postWallet(g: WalletPost?, callback: GenericCallback<WalletUser>) {
+    fun postWallet(walletPost: WalletPost?, callback: GenericCallback<WalletUser>) {
         val token = StatusManager.getToken(mContext)
         service.postWallet(token,
                 SID_HEADER + StatusManager.getId(mContext),
-                g).enqueue(PostWalletCallback(callback))
+                walletPost).enqueue(PostWalletCallback(callback))
     }
 
-    fun postWalletGiftcard(g: WalletGiftcardPost?, callback: GenericCallback<GenericError<*>>) {
+    fun postWalletGiftcard(walletGiftcardPost: WalletGiftcardPost?, callback: GenericCallback<GenericError<*>>) {
         val token = StatusManager.getToken(mContext)
         service.postWalletGiftcard(token,
                 SID_HEADER + StatusManager.getId(mContext),
-                g).enqueue(PostWalletGiftcardCallback(callback))
+                walletGiftcardPost).enqueue(PostWalletGiftcardCallback(callback))
     }
 
     fun postUser(user_id: String?, user: User?, callback: GenericCallback<GenericError<*>>?) {
         RestQueuePersistManager.getInstance(mContext).getJobManager().addJobInBackground(PostUserJob(user_id, user, callback))
     }
 
-    fun postUserHttp(mAccessToken: String?, user_id: String?, user: User?): Call<GenericError<Any>> {
-        return service.postUser(mAccessToken, SID_HEADER + StatusManager.getId(mContext), user_id, user)
+    fun postUserHttp(accessToken: String?, user_id: String?, user: User?): Call<GenericError<Any>> {
+        return service.postUser(accessToken, SID_HEADER + StatusManager.getId(mContext), user_id, user)
     }
 
     fun postUserSync(user_id: String?, user: User?, callback: GenericCallback<GenericError<*>>) {
