@@ -283,9 +283,9 @@ interface RestService {
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/events")
     fun postEventSync(
-        @Header(HEADER_STRING) mAccessToken: String?,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body mEvent: Event?
+        @Body event: Event?
     ): Call<GenericError<Any>>
 
     /**
@@ -297,7 +297,7 @@ interface RestService {
     fun postRchProducts(
         @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body pp: RCHProductPost?
+        @Body productPost: RCHProductPost?
     ): Call<GenericError<Any>>
 
     /**
@@ -314,7 +314,7 @@ interface RestService {
     fun postDevice(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body ping: FixedDevice
+        @Body device: FixedDevice
     ): Call<Token>
 
     /**
@@ -396,15 +396,12 @@ interface RestService {
         @Body receipt: ReceiptPost
     ): Call<ReceiptResponse>
 
-    /**
-     * The body parameter is named email but takes a whole PromoPost.
-     */
     @Headers("Accept: application/json")
     @POST("/api/partner/v1/promos")
     fun postPromo(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body email: PromoPost
+        @Body promoPost: PromoPost
     ): Call<GenericError<Any>>
 
     /**
@@ -415,7 +412,7 @@ interface RestService {
     fun postPromoSync(
         @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body email: PromoPost?
+        @Body promoPost: PromoPost?
     ): Call<GenericError<Any>>
 
     /**
@@ -427,7 +424,7 @@ interface RestService {
     fun postWalletEmail(
         @Header(HEADER_STRING) token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body wse: WalletSendEmail
+        @Body walletSendEmail: WalletSendEmail
     ): Call<GenericError<Any>>
 
     /**
@@ -439,7 +436,7 @@ interface RestService {
     fun postWallet(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body giftcardPost: WalletPost?
+        @Body walletPost: WalletPost?
     ): Call<WalletUser>
 
     /**
@@ -450,7 +447,7 @@ interface RestService {
     fun postWalletGiftcard(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body giftcardPost: WalletGiftcardPost?
+        @Body walletGiftcardPost: WalletGiftcardPost?
     ): Call<GenericError<Any>>
 
     /**
@@ -519,7 +516,7 @@ interface RestService {
     fun postProduct(
         @Header(HEADER_STRING) access_token: String,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body p: Product
+        @Body product: Product
     ): Call<GenericError<Any>>
 
     /**
@@ -528,7 +525,7 @@ interface RestService {
     @DELETE("/api/partner/v1/prizes/{id}")
     @Headers("Accept: application/json")
     fun deleteGiftSync(
-        @Header(HEADER_STRING) mAccessToken: String?,
+        @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
         @Path("id") user_id: String?
     ): Call<GenericError<Any>>
@@ -541,7 +538,7 @@ interface RestService {
     fun postSubscriptionSync(
         @Header(HEADER_STRING) access_token: String?,
         @Header(HEADER_STRING_SID) shop_id: String,
-        @Body mSprod: SubscriptionProductPost?
+        @Body sprod: SubscriptionProductPost?
     ): Call<GenericError<Any>>
 
     /**
