@@ -309,7 +309,6 @@ class RestClient {
      */
     fun postPing(inBackground: Boolean, trigger: String) {
         val batteryInfos = BatteryInfos.getInstance(mContext)
-        val currentShop = StatusManager.currentShopData.value
         // Throws if BatteryInfos returns null.
         val ping = Ping.create(batteryInfos!!, NetworkInfos.getInstance(), CurrentDevice.getInstance(), mContext, trigger)
         val callback = PingJobCallback()
@@ -326,7 +325,7 @@ class RestClient {
     fun postDevice(isFloating: Boolean) {
         StatusManager.updateIsFloatingWindows(isFloating)
         val shop = StatusManager.currentShopData.value
-        val devices = (shop as CurrentShop?)?.devices
+        val devices = shop?.devices
         // Only the device entry matching this device's id is sent; when the shop is not loaded or
         // the device is absent, nothing is posted. The floating flag is still saved in
         // StatusManager.
@@ -353,12 +352,9 @@ class RestClient {
     }
 
     fun postRegisterFromTablet(registerTablet: RegisterTablet, callback: GenericCallback<GenericError<CurrentUser>>) {
-        val cbk = CurrentUserCallback(registerTablet, callback)
-
         val token = StatusManager.getToken(mContext)
         val id = StatusManager.getId(mContext)
-        val call = service.postRegisterFromTablet(token, SID_HEADER + id, registerTablet)
-        call.enqueue(cbk)
+        service.postRegisterFromTablet(token, SID_HEADER + id, registerTablet).enqueue(CurrentUserCallback(registerTablet, callback))
     }
 
     fun postReplacePass(replacePass: ReplacePass?, callback: GenericCallback<GenericError<*>>) {
@@ -429,8 +425,7 @@ class RestClient {
         val loggedUserShopId = StatusManager.getId(mContext)
         val token =  StatusManager.getToken(mContext)
         val device_id = CurrentDevice.getInstance().device_id
-        val call = service.getShop(token, SID_HEADER + loggedUserShopId, loggedUserShopId, false, true, device_id)
-        call.enqueue(callback)
+        service.getShop(token, SID_HEADER + loggedUserShopId, loggedUserShopId, false, true, device_id).enqueue(callback)
     }
 
     fun refreshTokenAblySync(): String? {
@@ -530,8 +525,8 @@ class RestClient {
                 val date_until = dateFormat.format(calendar.time)
 
                 val token = StatusManager.getToken(mContext)
-                val callback_in = service.getStatisticPartial(token, SID_HEADER + StatusManager.getId(mContext), date_since, date_until)
-                callback_in.enqueue(PartialStatisticCallback(callback, this@RestClient))
+                service.getStatisticPartial(token, SID_HEADER + StatusManager.getId(mContext), date_since, date_until)
+                    .enqueue(PartialStatisticCallback(callback, this@RestClient))
 
             }
 

@@ -45,8 +45,6 @@ public class PostRchProductsJob extends Job {
     @Override
     public void onRun() throws Throwable {
         Logger.info("onRun PostRchProductsJob");
-        // The returned value is discarded; only the call itself happens here.
-        StatusManager.INSTANCE.getCurrentShopData().getValue();
         String accessToken = StatusManager.getToken(getApplicationContext());
         Response<GenericError<Object>> response = RestClient.getInstance().postRchProducts(accessToken,pp).execute();
         if (!response.isSuccessful()){
