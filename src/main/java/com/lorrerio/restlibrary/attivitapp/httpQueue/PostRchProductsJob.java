@@ -19,16 +19,16 @@ import retrofit2.Response;
  */
 public class PostRchProductsJob extends Job {
     public static final int PRIORITY = 1;
-    private final RCHProductPost pp;
+    private final RCHProductPost productPost;
     /**
      * Transient, so it is never serialized with the job. Only valid in the instance that was
      * enqueued.
      */
     private final transient GenericCallback<GenericError> mCallback;
 
-    public PostRchProductsJob(RCHProductPost product_post, GenericCallback<GenericError> callback) {
+    public PostRchProductsJob(RCHProductPost productPost, GenericCallback<GenericError> callback) {
         super(new Params(PRIORITY).groupBy("ping").requireNetwork());
-        pp = product_post;
+        this.productPost = productPost;
         mCallback = callback;
     }
 
@@ -38,15 +38,14 @@ public class PostRchProductsJob extends Job {
         // Reports success as soon as the job is queued, before any network call, so callers never
         // learn of a later server failure.
         Logger.info("PostRchProductsJob onAdded");
-        GenericError error = new GenericError(false);
-        mCallback.success(error);
+        mCallback.success(new GenericError(false));
     }
 
     @Override
     public void onRun() throws Throwable {
         Logger.info("onRun PostRchProductsJob");
         String accessToken = StatusManager.getToken(getApplicationContext());
-        Response<GenericError<Object>> response = RestClient.getInstance().postRchProducts(accessToken,pp).execute();
+        Response<GenericError<Object>> response = RestClient.getInstance().postRchProducts(accessToken,productPost).execute();
         if (!response.isSuccessful()){
             throw new Throwable("error from server");
         }else{

@@ -66,8 +66,8 @@ public class PostSearchJob extends Job {
                         try {
                             CurrentUser.getInstance().setId("404");
                             CurrentUser.getInstance().setFirst_name("404");
-                            JsonObject o = (JsonObject) JsonParser.parseString(response.errorBody().string());
-                            Pass pass = new Gson().fromJson(o.get("data"), Pass.class);
+                            JsonObject errorJson = (JsonObject) JsonParser.parseString(response.errorBody().string());
+                            Pass pass = new Gson().fromJson(errorJson.get("data"), Pass.class);
                             if (pass != null) {
                                 CurrentUser.getInstance().setHash_type(pass.getType());
                                 CurrentUser.getInstance().setPass(pass.getHash());
@@ -93,10 +93,8 @@ public class PostSearchJob extends Job {
                 }
             } else {
                 if (mDataActionHandler != null && response.body() != null) {
-                    CurrentUser user = response.body();
-                    JsonParser parser = new JsonParser();
-                    JsonObject o = (JsonObject) parser.parse(new Gson().toJson(user));
-                    mDataActionHandler.isUser(o, null);
+                    JsonObject user = (JsonObject) JsonParser.parseString(new Gson().toJson(response.body()));
+                    mDataActionHandler.isUser(user, null);
                 }
             }
         }
