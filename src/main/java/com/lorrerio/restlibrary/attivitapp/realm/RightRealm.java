@@ -21,14 +21,14 @@ public class RightRealm extends RealmObject {
      * A null right throws.
      */
     public static RightRealm fromRight(Right right) {
-        RightRealm pass = new RightRealm();
-        pass.id = right.getId();
-        pass.key = right.getKey();
-        pass.title = right.getTitle();
-        pass.image_url = right.getImage_url();
-        pass.expire_at = right.getExpire_at();
+        RightRealm rightRealm = new RightRealm();
+        rightRealm.id = right.getId();
+        rightRealm.key = right.getKey();
+        rightRealm.title = right.getTitle();
+        rightRealm.image_url = right.getImage_url();
+        rightRealm.expire_at = right.getExpire_at();
 
-        return pass;
+        return rightRealm;
     }
 
     public Right toRight() {
