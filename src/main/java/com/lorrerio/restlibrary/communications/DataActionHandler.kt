@@ -383,7 +383,7 @@ abstract class DataActionHandler(context: Context) {
             } else {
                 // Pending search jobs are cleared once a download is accepted as a candidate, even
                 // if the later same-user check rejects it.
-                RestQueuePersistManager.getInstance(mContext).deleteallSearchJob()
+                RestQueuePersistManager.getInstance(mContext).deleteAllSearchJobs()
                 Logger.info("User downloaded, old currentUser first_name= " + CurrentUser.getInstance().first_name)
                 Logger.info("User downloaded, old currentUser id= " + CurrentUser.getInstance().id)
                 Logger.info("User downloaded, user.getId() = " + data.id)

@@ -50,19 +50,19 @@ public class RestQueuePersistManager {
 		return jobManager;
 	}
 
-	public void addReceipt(PostReceiptsJob r) {
+	public void addReceipt(PostReceiptsJob job) {
 
-		jobManager.addJobInBackground(r);
+		jobManager.addJobInBackground(job);
 	}
 
-	public void addPrize(PostPrizeJob r) {
+	public void addPrize(PostPrizeJob job) {
 
-		jobManager.addJobInBackground(r);
+		jobManager.addJobInBackground(job);
 	}
 
-	public void addSearch(PostSearchJob r) {
+	public void addSearch(PostSearchJob job) {
 
-		jobManager.addJobInBackground(r);
+		jobManager.addJobInBackground(job);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class RestQueuePersistManager {
 		jobManager.addJobInBackground(new PostDeletePrizeJob(prizePost));
 	}
 
-	public void deleteallSearchJob() {
+	public void deleteAllSearchJobs() {
 
 		// Cancels every job tagged "search", whether queued or running; the result is only logged.
 		jobManager.cancelJobsInBackground(new CancelResult.AsyncCancelCallback() {
@@ -85,14 +85,14 @@ public class RestQueuePersistManager {
 		}, TagConstraint.ANY, "search");
 	}
 
-	public void addPromo(PostPromoJob r) {
+	public void addPromo(PostPromoJob job) {
 
-		jobManager.addJobInBackground(r);
+		jobManager.addJobInBackground(job);
 	}
 
-	public void addRightRedeem(PostRightRedeemJob r) {
+	public void addRightRedeem(PostRightRedeemJob job) {
 
-		jobManager.addJobInBackground(r);
+		jobManager.addJobInBackground(job);
 	}
 
 	public void addUsersIndex() {
@@ -103,9 +103,9 @@ public class RestQueuePersistManager {
 			jobManager.addJobInBackground(new GetUsersIndexJob());
 	}
 
-	public void addRchProducts(PostRchProductsJob r) {
+	public void addRchProducts(PostRchProductsJob job) {
 
-		jobManager.addJobInBackground(r);
+		jobManager.addJobInBackground(job);
 	}
 
 	public void addUpdatesCheck(PostUpdateAppJob postUpdateAppJob) {
