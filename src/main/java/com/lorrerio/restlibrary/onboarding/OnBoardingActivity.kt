@@ -271,14 +271,14 @@ class OnBoardingActivity : AppCompatActivity() {
 
         // Reacts only to the transition back to online, when internetWasAvailable is still false.
         // If the activity is not in the foreground at that moment, it starts itself again.
-        internetObserver = Observer { aBoolean ->
-            if (aBoolean == true && !internetWasAvailable) {
+        internetObserver = Observer { isAvailable ->
+            if (isAvailable == true && !internetWasAvailable) {
                 binding.viewPagerOnboarding.visibility = View.VISIBLE
                 binding.nointernet.visibility = View.GONE
                 hideAuthFailureBanner()
                 if(!myResumed)
                     startActivity(Intent(this, OnBoardingActivity::class.java))
-            } else if (aBoolean != true) {
+            } else if (isAvailable != true) {
                 showNoInternet()
             }
         }

@@ -68,10 +68,10 @@ class MessageDialogActivity : Activity() {
             progressUpdate = findViewById(R.id.progressUpdate)
             progressUpdate!!.visibility = View.VISIBLE
             AppExecutors.singleThreadExecutor.execute {
-                val um = UpdateManager()
-                val update_features: UpdateFeatures? = um.checkUpdatesFromJava(this, StatusManager.isFloatingWindows.value != true)
-                if(update_features != null) {
-                    um.downloadUpdatesFromJava(this, update_features, object:GenericCallback<Any>{
+                val updateManager = UpdateManager()
+                val updateFeatures: UpdateFeatures? = updateManager.checkUpdatesFromJava(this, StatusManager.isFloatingWindows.value != true)
+                if(updateFeatures != null) {
+                    updateManager.downloadUpdatesFromJava(this, updateFeatures, object:GenericCallback<Any>{
                         override fun success(result: Any?) {}
                         override fun failure(error_code: Int?, message: String?) {}
                     })

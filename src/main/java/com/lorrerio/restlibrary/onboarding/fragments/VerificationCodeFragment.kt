@@ -134,8 +134,7 @@ class VerificationCodeFragment : Fragment() {
         updateDeliverButtonForCooldown()
         focusFirstOtpDigit()
 
-        val shop = onboardingViewModel.selectedShop.value
-        val shopId = shop?.id
+        val shopId = onboardingViewModel.selectedShop.value?.id
         val login = onboardingViewModel.email.value
         if (shopId != null
             && !login.isNullOrEmpty()
