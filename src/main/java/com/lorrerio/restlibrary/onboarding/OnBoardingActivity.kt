@@ -38,7 +38,7 @@ class OnBoardingActivity : AppCompatActivity() {
      */
     private var myResumed :Boolean = true
 
-    fun changeBritghtness(screenBrightnessValue :Float) {
+    fun changeBrightness(screenBrightnessValue :Float) {
         val lp = window.attributes
         lp.screenBrightness = screenBrightnessValue
         window.attributes = lp
@@ -127,7 +127,7 @@ class OnBoardingActivity : AppCompatActivity() {
 
         PermissionsStatusManager.updateAllStatuses(this)
         // 1f means full brightness. It is reapplied on every resume.
-        changeBritghtness(1f)
+        changeBrightness(1f)
     }
 
     override fun onPause() {
@@ -271,14 +271,14 @@ class OnBoardingActivity : AppCompatActivity() {
 
         // Reacts only to the transition back to online, when internetWasAvailable is still false.
         // If the activity is not in the foreground at that moment, it starts itself again.
-        internetObserver = Observer { aBoolean ->
-            if (aBoolean == true && !internetWasAvailable) {
+        internetObserver = Observer { isAvailable ->
+            if (isAvailable == true && !internetWasAvailable) {
                 binding.viewPagerOnboarding.visibility = View.VISIBLE
                 binding.nointernet.visibility = View.GONE
                 hideAuthFailureBanner()
                 if(!myResumed)
                     startActivity(Intent(this, OnBoardingActivity::class.java))
-            } else if (aBoolean != true) {
+            } else if (isAvailable != true) {
                 showNoInternet()
             }
         }

@@ -8,6 +8,7 @@ import com.birbit.android.jobqueue.RetryConstraint;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrerio.restlibrary.LorrerioParams;
 import com.lorrerio.restlibrary.attivitapp.RestClient;
 import com.lorrerio.restlibrary.communications.DataActionHandler;
 import com.lorrerio.restlibrary.communications.StatusManager;
@@ -65,8 +66,8 @@ public class PostSearchJob extends Job {
                         try {
                             CurrentUser.getInstance().setId("404");
                             CurrentUser.getInstance().setFirst_name("404");
-                            JsonObject o = (JsonObject) JsonParser.parseString(response.errorBody().string());
-                            Pass pass = new Gson().fromJson(o.get("data"), Pass.class);
+                            JsonObject errorJson = (JsonObject) JsonParser.parseString(response.errorBody().string());
+                            Pass pass = new Gson().fromJson(errorJson.get("data"), Pass.class);
                             if (pass != null) {
                                 CurrentUser.getInstance().setHash_type(pass.getType());
                                 CurrentUser.getInstance().setPass(pass.getHash());
@@ -83,7 +84,7 @@ public class PostSearchJob extends Job {
                 } else {
                     // 412 is reported through a package-scoped broadcast and is not retried.
                     if (code == 412) {
-                        Intent intent = new Intent("INTENT_SEARCH_CODE_ERROR");
+                        Intent intent = new Intent(LorrerioParams.INTENT_SEARCH_CODE_ERROR);
                         intent.setPackage(getApplicationContext().getPackageName());
                         getApplicationContext().sendBroadcast(intent);
                         return;
@@ -92,10 +93,8 @@ public class PostSearchJob extends Job {
                 }
             } else {
                 if (mDataActionHandler != null && response.body() != null) {
-                    CurrentUser user = response.body();
-                    JsonParser parser = new JsonParser();
-                    JsonObject o = (JsonObject) parser.parse(new Gson().toJson(user));
-                    mDataActionHandler.isUser(o, null);
+                    JsonObject user = (JsonObject) JsonParser.parseString(new Gson().toJson(response.body()));
+                    mDataActionHandler.isUser(user, null);
                 }
             }
         }
