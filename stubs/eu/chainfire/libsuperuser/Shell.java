@@ -34,7 +34,6 @@ public class Shell {
 
     public static class Pool {
         public static final PoolWrapper SU = new PoolWrapper();
-        public static final PoolWrapper SU_2 = new PoolWrapper();
     }
 
     public static class PoolWrapper {

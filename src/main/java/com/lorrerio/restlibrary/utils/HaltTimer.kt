@@ -121,7 +121,7 @@ class HaltTimer private constructor(ctx: Context) {
                             Thread.sleep(2000)
                             // A nonzero exit code means the root shell did not power the device
                             // off.
-                            val result = Shell.Pool.SU_2.run("reboot -p")
+                            val result = Shell.Pool.SU.run("reboot -p")
                             if (result != 0) {
                                 Logger.error("HaltTimer: poweroff command failed")
                             }
