@@ -11,7 +11,7 @@ import com.lorrerio.attivitapp_smartphone.rch.UserFloating
  * Static forwarders for API calls (foreground service start and notification channel) that exist
  * only on Android 8 and later; callers must check the version first.
  */
-object NetworkInfosExternalSyntheticApiModelOutline0 {
+object Api26Calls {
     @JvmStatic
     fun startForegroundService(coinsFloating: CoinsFloating, intent: Intent?): ComponentName? {
         return coinsFloating.startForegroundService(intent)
