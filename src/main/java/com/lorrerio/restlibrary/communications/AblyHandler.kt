@@ -486,15 +486,15 @@ class AblyHandler private constructor(private val mContext: Context) {
                 override fun onPresenceMessage(message: PresenceMessage) {
                     Logger.info("<ably> New shop presence message=$message")
                     if (message.action == PresenceMessage.Action.present || message.action == PresenceMessage.Action.enter || message.action == PresenceMessage.Action.update) {
-                        if (message.clientId == (StatusManager.currentShopData
-                                .getValue() as CurrentShop?)?.getPairedDevice()
+                        if (message.clientId == StatusManager.currentShopData
+                                .getValue()?.getPairedDevice()
                         ) {
                             checkPairedPresence(true)
                         }
 
                     } else if (message.action == PresenceMessage.Action.leave) {
-                        if (message.clientId == (StatusManager.currentShopData
-                                .getValue() as CurrentShop?)?.getPairedDevice()
+                        if (message.clientId == StatusManager.currentShopData
+                                .getValue()?.getPairedDevice()
                         ) {
                             handlePresencesAndDisconnectionDelay(false)
                         } else if (message.clientId == mDeviceId) {
@@ -567,8 +567,8 @@ class AblyHandler private constructor(private val mContext: Context) {
      */
     private fun isForMeOrPaired(client_id: String?, jsonObject: JsonObject): Boolean {
         val mDeviceId: String = mDeviceId
-        val pairedDeviceId: String? = (StatusManager.currentShopData
-            .getValue() as CurrentShop?)?.getPairedDevice()
+        val pairedDeviceId: String? = StatusManager.currentShopData
+            .getValue()?.getPairedDevice()
         var forMe: Boolean = false
         var receivedPresence: Boolean = false
         if (client_id == null || client_id == pairedDeviceId) {
@@ -593,7 +593,7 @@ class AblyHandler private constructor(private val mContext: Context) {
         }
         delayRunnable = object : Runnable {
             override fun run() {
-                val lastPresence: Boolean? = StatusManager.isPaired.value as Boolean?
+                val lastPresence: Boolean? = StatusManager.isPaired.value
                 Logger.info("<ably> handlePresencesAndDisconnectionDelay lastPresence=$lastPresence")
                 if (lastPresence == true) {
                     // A reconnect during the delay gets one more chance: if the paired device is
@@ -657,7 +657,7 @@ class AblyHandler private constructor(private val mContext: Context) {
             mHandler.removeCallbacks(recheckRunnable!!)
             recheckRunnable = null
         }
-        val lastPresence: Boolean? = StatusManager.isPaired.value as Boolean?
+        val lastPresence: Boolean? = StatusManager.isPaired.value
         Log.v("LORRERIO", "ably handlenewPresences lastPresence=$lastPresence")
         if (lastPresence != true) { //Value was not previously true
             Logger.info("<ably> propagate newPresence")
