@@ -245,13 +245,11 @@ class AblyHandler private constructor(private val mContext: Context) {
                     }
 
                     var messageJsonObject: JsonObject
-                    val messageJsonArray: JsonArray
                     val messageS = message.data.toString()
                     Logger.info("LORRERIO","messageS=" + messageS)
 
                     val parser = JsonParser()
                     messageJsonObject = JsonObject()
-                    messageJsonArray = JsonArray()
                     // Only a JSON object payload is kept; an array is parsed but discarded, and
                     // any other payload leaves an empty object with no recipient_id.
                     if (messageS.startsWith("{")) {
@@ -553,9 +551,8 @@ class AblyHandler private constructor(private val mContext: Context) {
     }
 
     private fun isForMe(jsonObject: JsonObject): Boolean {
-        val device_id: String = mDeviceId
         var forMe: Boolean = false
-        if (jsonObject.has("recipient_id") && (jsonObject.get("recipient_id").getAsString() == device_id)) {
+        if (jsonObject.has("recipient_id") && (jsonObject.get("recipient_id").getAsString() == mDeviceId)) {
             forMe = true
         }
         return forMe
@@ -566,7 +563,6 @@ class AblyHandler private constructor(private val mContext: Context) {
      * clientId; with recipient_id it must address this device or the paired one.
      */
     private fun isForMeOrPaired(client_id: String?, jsonObject: JsonObject): Boolean {
-        val mDeviceId: String = mDeviceId
         val pairedDeviceId: String? = StatusManager.currentShopData
             .getValue()?.getPairedDevice()
         var forMe: Boolean = false
