@@ -288,8 +288,6 @@ abstract class DataActionHandler(context: Context) {
         // content or phone. The result replaces the current user only if that user did not come
         // from the network or was just prized.
         if (id.isEmpty() && firstName.isEmpty()) {
-            val finalPw_object = pw_object
-            val finalPass = pass
             RealmManager.getInstance(mContext).getUser(pass, id, passContent, phone, object :
                 GenericCallback<CurrentUserRealm> {
                 override fun success(currUserR: CurrentUserRealm) {
@@ -300,7 +298,7 @@ abstract class DataActionHandler(context: Context) {
                         // it.
                         val fromNumpad = CurrentUser.getInstance().isFrom_numpad
                         Logger.info("User loaded from disk, currUserR.getId()=" + currUserR.id)
-                        CurrentUser.copy(currUserR, finalPass, finalPw_object)
+                        CurrentUser.copy(currUserR, pass, pw_object)
                         CurrentUser.getInstance().isFrom_cache = true
                         CurrentUser.getInstance().isFrom_numpad = fromNumpad
                         if (callback != null) callback.success(CurrentUser.getInstance())
@@ -346,11 +344,8 @@ abstract class DataActionHandler(context: Context) {
         } else if (id == "error" && firstName == "error") {
             if (callback != null) callback.failure(500, "")
         } else {
-            val data: CurrentUser
-            val gsonBuilder =
-                GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer())
-            val gson = gsonBuilder.create()
-            data = gson.fromJson(jsonObject, CurrentUser::class.java)
+            val gson = GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer()).create()
+            val data: CurrentUser = gson.fromJson(jsonObject, CurrentUser::class.java)
             // This dereferences CurrentUser.getInstance() before the null check below, so a null
             // current user fails here rather than reaching the "no current user pending" branch.
             Logger.info("save user setpass=" + pass + " curruser=" + CurrentUser.getInstance().pass)
