@@ -164,8 +164,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
                 }
                 else ->{}
             }
-            val restClient = RestClient.getInstance()
-            restClient.getShop(object : Callback<CurrentShop> {
+            RestClient.getInstance().getShop(object : Callback<CurrentShop> {
 
                 override fun onResponse(call: Call<CurrentShop>, response: Response<CurrentShop>) {
                     if (response.isSuccessful) {
@@ -194,8 +193,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
                     postAuthCalback.failure(null, "")
 
                     // Informo del possibile errore
-                    val networkInfos = NetworkInfos.getInstance()
-                    networkInfos.performManualInternetCheckWithOkHttp()
+                    NetworkInfos.getInstance().performManualInternetCheckWithOkHttp()
                 }
             })
         } else {
@@ -211,8 +209,7 @@ class LoginHandler private constructor(private val mContext: Application, auto: 
         }
         isRefreshingToken = true
 
-        val restClient = RestClient.getInstance()
-        restClient.refreshTokenAbly(object : GenericCallback<RefreshToken> {
+        RestClient.getInstance().refreshTokenAbly(object : GenericCallback<RefreshToken> {
             override fun success(token: RefreshToken) {
                 isRefreshingToken = false
                 // A refresh may succeed while authentication is flagged as lost; that is treated
