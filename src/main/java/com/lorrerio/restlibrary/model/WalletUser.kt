@@ -2,7 +2,6 @@ package com.lorrerio.restlibrary.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,9 +59,8 @@ data class WalletUser(
             it.writeInt(if (temporary_disabled) 1 else 0)
             it.writeString(expire_at)
             it.writeString(created_at)
-            // The user is written via Java serialization, so User must implement Serializable or
-            // this cast fails at runtime; null is allowed.
-            it.writeSerializable(gitcard_created_by as Serializable?)
+            // The user is written via Java serialization; null is allowed.
+            it.writeSerializable(gitcard_created_by)
         }
     }
 
