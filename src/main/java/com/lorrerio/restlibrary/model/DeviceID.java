@@ -47,9 +47,9 @@ public class DeviceID {
 
     public static String getAndroidId(Context context) {
         // The serial is preferred here, and ANDROID_ID is read only when the serial is "unknown".
-        String ANDROID_ID = android.os.Build.SERIAL;
-        if (!ANDROID_ID.equals("unknown"))
-            return ANDROID_ID;
+        String serial = android.os.Build.SERIAL;
+        if (!serial.equals("unknown"))
+            return serial;
         else {
             return android.provider.Settings.Secure.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
