@@ -214,8 +214,7 @@ public class CurrentUser extends User {
      * the loop walks the products.
      */
     public List<Product> getCampaignPromosForTablet(){
-        StatusManager statusManager = StatusManager.INSTANCE;
-        CurrentShop currentShop = statusManager.getCurrentShopData().getValue();
+        CurrentShop currentShop = StatusManager.INSTANCE.getCurrentShopData().getValue();
         currentUserCampaigns.clear();
         if (currentShop.getShop_prizes() != null) {
             for (Product product : currentShop.getProducts()) {
@@ -609,8 +608,7 @@ public class CurrentUser extends User {
     }
 
     public void setFrom_offline(Context context) {
-        NetworkInfos networkInfos = NetworkInfos.getInstance();
-        this.from_offline = !networkInfos.getInternetAvailable();
+        this.from_offline = !NetworkInfos.getInstance().getInternetAvailable();
     }
 
     /**

@@ -70,8 +70,7 @@ public class SubscriptionProduct implements Serializable {
      */
     public int getDiscountPercent(int coins_to_euros) {
         double price_without_discount = (double)(this.quantity * this.coins_per_product)/coins_to_euros;
-        int discount = 100 - (int)Math.round((this.discounted_price*100)/price_without_discount);
-        return discount;
+        return 100 - (int)Math.round((this.discounted_price*100)/price_without_discount);
     }
 
     public String getType() {
