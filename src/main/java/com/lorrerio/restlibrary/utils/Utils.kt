@@ -238,9 +238,9 @@ object Utils {
         // to the generic bg_1..bg_3 set, even when the second or third id-specific drawable
         // exists.
         if (res[0] == 0 ) {
-            res[0] = context.resources.getIdentifier("bg_${1}", "drawable", context.packageName)
-            res[1] = context.resources.getIdentifier("bg_${2}", "drawable", context.packageName)
-            res[2] = context.resources.getIdentifier("bg_${3}", "drawable", context.packageName)
+            res[0] = context.resources.getIdentifier("bg_1", "drawable", context.packageName)
+            res[1] = context.resources.getIdentifier("bg_2", "drawable", context.packageName)
+            res[2] = context.resources.getIdentifier("bg_3", "drawable", context.packageName)
         }
         return res
     }
