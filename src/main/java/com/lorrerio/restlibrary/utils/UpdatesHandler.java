@@ -41,9 +41,7 @@ public class UpdatesHandler {
         return instance;
     }
 
-    public void downloadApp(final Context context, final boolean showActivity, final boolean restart, boolean async, UpdateResponse updateResp) throws IOException {
-        final UpdateResponse updateResponse = updateResp;
-
+    public void downloadApp(final Context context, final boolean showActivity, final boolean restart, boolean async, final UpdateResponse updateResponse) throws IOException {
         if (updateCallback != null)
             updateCallback.success(null);
 
@@ -55,16 +53,13 @@ public class UpdatesHandler {
             context.startActivity(dialogIntent);
         }
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        OkHttpClient client = builder
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.MINUTES)
                 .writeTimeout(10, TimeUnit.MINUTES)
                 .readTimeout(10, TimeUnit.MINUTES)
                 .build();
 
-        Request request;
-
-        request = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(updateResponse.getFile_url())
                 .build();
 
