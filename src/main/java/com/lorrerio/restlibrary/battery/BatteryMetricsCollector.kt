@@ -81,7 +81,7 @@ object BatteryMetricsCollector {
         val healthStr = intent?.let { healthToString(it.getIntExtra(BatteryManager.EXTRA_HEALTH, -1)) }
 
         // Solo API 34+ ha la sticky key dedicata.
-        val cycleCount: Int? = if (Build.VERSION.SDK_INT >= 34 && intent != null) {
+        val cycleCount: Int? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && intent != null) {
             val v = intent.getIntExtra("android.os.extra.CYCLE_COUNT", -1)
             if (v >= 0) v else null
         } else null
