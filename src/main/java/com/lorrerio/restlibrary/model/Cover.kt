@@ -19,9 +19,9 @@ data class Cover(val image_url: String?,
                  val de: CoverTranslations?,
                  val es: CoverTranslations?) : Parcelable {
     fun getProduct(): Product? {
-        // Returns null when the current shop data is not a CurrentShop, has no products, or none
-        // matches product_id.
-        val products = (StatusManager.currentShopData.value as? CurrentShop)?.products
+        // Returns null when there is no current shop data, it has no products, or none matches
+        // product_id.
+        val products = StatusManager.currentShopData.value?.products
         products?.forEach {product ->
             if (product.id.equals(this.product_id)) {
                 return product
