@@ -23,8 +23,7 @@ public class ReceiptResponse implements Parcelable {
      */
     private ReceiptResponse() {
         DateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        TimeZone gmtTime = TimeZone.getTimeZone("UTC");
-        gmtFormat.setTimeZone(gmtTime);
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         generated_at=gmtFormat.format(new Date());
     }
 

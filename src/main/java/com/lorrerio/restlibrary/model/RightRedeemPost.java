@@ -21,8 +21,7 @@ public class RightRedeemPost implements Serializable {
 
         DateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-        TimeZone gmtTime = TimeZone.getTimeZone("UTC");
-        gmtFormat.setTimeZone(gmtTime);
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         generated_at=gmtFormat.format(new Date());
 
         // Only true is kept. Both false and null become null.

@@ -25,8 +25,7 @@ public class WalletGiftcardPost implements Serializable {
 
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-        TimeZone gmtTime = TimeZone.getTimeZone("UTC");
-        sdf.setTimeZone(gmtTime);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         generated_at = sdf.format(new Date());
 
         this.pass = pass;
