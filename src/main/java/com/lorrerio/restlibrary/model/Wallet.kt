@@ -92,7 +92,7 @@ data class Wallet(
                 it.writeInt(1)
                 // writeDouble keeps the full double, so a multiplier such as 1.5 is restored
                 // exactly.
-                it.writeDouble(multiplier!!)
+                it.writeDouble(multiplier)
             }
         }
     }
