@@ -325,9 +325,9 @@ public class User implements Serializable {
             try {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 Date date = sdf.parse(birthday);
-                final SimpleDateFormat usFormat = new SimpleDateFormat("dd-MM-yyyy");
+                final SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-                return usFormat.format(date);
+                return dayMonthYearFormat.format(date);
             } catch (ParseException e) {
                 throw new RuntimeException(e);
             }
@@ -343,9 +343,9 @@ public class User implements Serializable {
         try {
             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             Date date = sdf.parse(birthday);
-            final SimpleDateFormat usFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-            this.birthday = usFormat.format(date);
+            this.birthday = isoFormat.format(date);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
