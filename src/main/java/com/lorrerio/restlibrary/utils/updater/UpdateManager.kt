@@ -6,6 +6,7 @@ import com.lorrerio.restlibrary.attivitapp.AttivitAppParams
 import com.lorrerio.restlibrary.model.CurrentDevice
 import com.lorrerio.restlibrary.utils.GenericCallback
 import com.lorrerio.restlibrary.utils.Logger
+import com.lorrerio.restlibrary.utils.UpdatesHandler
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
@@ -64,7 +65,7 @@ class UpdateManager {
             ),
             { progress -> Logger.info("progress=$progress")
                 // Broadcast download progress to this app only
-                val intent = Intent("INTENT_APP_UPDATE_PROGRESS")
+                val intent = Intent(UpdatesHandler.INTENT_APP_UPDATE_PROGRESS)
                 intent.putExtra("progress_app", progress)
                 intent.setPackage(context.packageName)
                 context.sendBroadcast(intent)
