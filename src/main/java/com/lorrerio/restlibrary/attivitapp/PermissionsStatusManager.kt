@@ -78,13 +78,8 @@ object PermissionsStatusManager {
                 notifications = notifications,
                 fineLocation = fine,
                 ignoringBatteryOptimizations = battery,
-                canDrawOverlays = canDrawOverlays,
-                isOk = (camera == PermissionStatus.GRANTED || camera == PermissionStatus.NOT_APPLICABLE) &&
-                        (notifications == PermissionStatus.GRANTED || notifications == PermissionStatus.NOT_APPLICABLE) &&
-                        (fine == PermissionStatus.GRANTED || fine == PermissionStatus.NOT_APPLICABLE) &&
-                        (battery == PermissionStatus.GRANTED || battery == PermissionStatus.NOT_APPLICABLE) &&
-                        (canDrawOverlays == PermissionStatus.GRANTED || canDrawOverlays == PermissionStatus.NOT_APPLICABLE)
-            )
+                canDrawOverlays = canDrawOverlays
+            ).withIsOk()
         }
         _allPermissionsState.value.let {
             _cameraPermissionStatus.value = it.camera
